@@ -1,0 +1,7 @@
+package com.ralrotra.network.retrofit;
+
+/**
+ * Has no members, and being final it cannot be subclassed.
+ */
+public final class RetrofitUtils {
+}

@@ -1,0 +1,29 @@
+package com.zenvenex.renfu.ui.adapter;
+
+import android.app.Activity;
+import android.support.annotation.ag;
+
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.c_2;
+import com.zenvenex.renfu.R;
+import com.zenvenex.renfu.ui.module.UserIncome;
+
+import java.util.List;
+
+public class CommissionDetailAdapter extends c_2<UserIncome.Record, BaseViewHolder> {
+
+	private Activity activity;
+
+	public CommissionDetailAdapter(@ag List<UserIncome.Record> data, Activity activity) {
+		super(R.layout.item_commission_detailed, data);
+		this.activity = activity;
+	}
+
+	@Override
+	protected void convert(BaseViewHolder helper, UserIncome.Record item) {
+		helper.setText(R.id.item_commission_money_tv, item.getMoney());
+		helper.setText(R.id.item_commission_time_tv, item.getCreate_date());
+		helper.setText(R.id.item_commission_from_tv, item.getRecord_type_show());
+		helper.setText(R.id.item_commission_details_tv, item.getRemarks());
+	}
+}
