@@ -32,19 +32,20 @@ public abstract class BaseFragment extends Fragment implements BaseView {
 
     private long lastClickTime = 0;
     private boolean paused = false;
+    private boolean destroyed;
 
     @Override
-    public void a(Context context) {//onAttach()
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // tag is the simple name of the concrete subclass.
         tag = getClass().getSimpleName();
         this.context = context;
-        activity = v();
+        activity = getActivity();
     }
 
     @Override
-    public void h(boolean isVisibleToUser) {
-        super.h(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         // true calls onVisible and false calls onInvisible. Repeated values are not filtered, so
         // the same callback can run twice in a row.
         if (isVisibleToUser) {
@@ -58,7 +59,7 @@ public abstract class BaseFragment extends Fragment implements BaseView {
      * 创建fragmentView，已有的View会先从原父布局中移除
      */
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {//onCreateView()
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // rootView outlives its parent container, so the same tree is reused. It must be detached
         // from the old parent first, because adding a view that already has a parent throws
         // IllegalStateException.
@@ -80,9 +81,9 @@ public abstract class BaseFragment extends Fragment implements BaseView {
     }
 
     @Override
-    public void d(@Nullable Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        // paused is cleared here and set again in l() after the loading dialog is dismissed.
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        // paused is cleared here and set again in onPause() after the loading dialog is dismissed.
         paused = false;
         // initData gets this saved-state bundle, which may be null.
         initData(savedInstanceState);
@@ -110,7 +111,7 @@ public abstract class BaseFragment extends Fragment implements BaseView {
     }
 
     protected void setContentLayout(@LayoutRes int layoutId) {
-        // Needs context from a(Context) first. Inflated with no parent, so root layout params are
+        // Needs context from onAttach(Context) first. Inflated with no parent, so root layout params are
         // dropped.
         rootView = LayoutInflater.from(context).inflate(layoutId, null);
     }
@@ -165,7 +166,7 @@ public abstract class BaseFragment extends Fragment implements BaseView {
         if (phone != null && !"".equals(phone)) {
             // 再给Intent 加上数据
             intent.setData(Uri.parse("tel:" + phone));
-            a(intent);// 别忘了要开启这个Activity
+            startActivity(intent);// 别忘了要开启这个Activity
         } else {
             showToast("电话为空！！");
         }
@@ -191,22 +192,32 @@ public abstract class BaseFragment extends Fragment implements BaseView {
     public abstract void setupData();
 
     /**
-     * 该方法会在h(boolean)中、可见时调用
+     * 该方法会在setUserVisibleHint(boolean)中、可见时调用
      */
     protected abstract void onVisible();
 
     protected abstract void onInvisible();
 
     @Override
-    public void l() {
-        super.l();
+    public void onPause() {
+        super.onPause();
         dismissDialog();
         paused = true;
     }
 
     @Override
-    public void V() {
-        super.V();
+    public void onDestroyView() {
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        destroyed = true;
+    }
+
+    public boolean isDestroyed() {
+        return destroyed;
     }
 
     public boolean isPaused() {

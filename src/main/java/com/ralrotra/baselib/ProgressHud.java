@@ -9,9 +9,12 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
-import com.bumptech.glide.load.resource.b.b;
-import com.bumptech.glide.request.b.m;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
+import com.bumptech.glide.request.target.Target;
 
 public class ProgressHud extends Dialog {
 
@@ -28,20 +31,20 @@ public class ProgressHud extends Dialog {
         // Runs on every focus change, so the animated drawable is loaded again each time focus is
         // gained or lost.
         ImageView imageView = (ImageView) findViewById(ResourceIds.Ids.spinnerImageView);
-        l.c(getContext()).a(Integer.valueOf(ResourceIds.Drawables.jiazai))
-                .a(new com.bumptech.glide.request.e<Integer, b>() {
+        Glide.with(getContext()).load(Integer.valueOf(ResourceIds.Drawables.jiazai))
+                .listener(new RequestListener<Integer, GlideDrawable>() {
                     @Override
-                    public boolean a(Exception e, Integer model, m<b> target, boolean isFirstResource) {
+                    public boolean onException(Exception e, Integer model, Target<GlideDrawable> target, boolean isFirstResource) {
                         return false;
                     }
 
                     @Override
-                    public boolean a(b resource, Integer model, m<b> target, boolean isFromMemoryCache, boolean isFirstResource) {
-                        ((com.bumptech.glide.load.resource.d.b) resource).c();
+                    public boolean onResourceReady(GlideDrawable resource, Integer model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                        ((GifDrawable) resource).start();
                         return false;
                     }
                 })
-                .b(new com.bumptech.glide.request.b.e(imageView));
+                .into(new GlideDrawableImageViewTarget(imageView));
     }
 
     public void setMessage(CharSequence message) {

@@ -1,12 +1,12 @@
 package com.ralrotra.network.retrofit;
 
-import io.reactivex.ab;
+import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 
 /**
- * onSubscribe and onComplete do nothing; subclasses supply the rest of ab.
+ * onSubscribe and onComplete do nothing; subclasses supply the rest of Observer.
  */
-public abstract class BaseObserver<T> implements ab<T> {
+public abstract class BaseObserver<T> implements Observer<T> {
 
     public BaseObserver() {
 

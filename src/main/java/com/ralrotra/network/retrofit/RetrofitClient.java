@@ -27,7 +27,7 @@ public class RetrofitClient {
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(BASE_URL)
                 .client(getClient())
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.a())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .build();
         return retrofit.create(clazz);
@@ -45,13 +45,13 @@ public class RetrofitClient {
             // NetConfig.debug is read only here, so changing it later does not add or remove the
             // logger.
             if (NetConfig.debug) {
-                builder.a(new LoggingInterceptor().setName(NetConfig.httpClientTag));
+                builder.addInterceptor(new LoggingInterceptor().setName(NetConfig.httpClientTag));
             }
             // All three take NetConfig.timeoutSeconds, 20, in seconds.
-            builder.a(NetConfig.timeoutSeconds, TimeUnit.SECONDS);
-            builder.b(NetConfig.timeoutSeconds, TimeUnit.SECONDS);
-            builder.c(NetConfig.timeoutSeconds, TimeUnit.SECONDS);
-            builder.c(true);
+            builder.connectTimeout(NetConfig.timeoutSeconds, TimeUnit.SECONDS);
+            builder.readTimeout(NetConfig.timeoutSeconds, TimeUnit.SECONDS);
+            builder.writeTimeout(NetConfig.timeoutSeconds, TimeUnit.SECONDS);
+            builder.retryOnConnectionFailure(true);
             client = builder.build();
         }
         return client;

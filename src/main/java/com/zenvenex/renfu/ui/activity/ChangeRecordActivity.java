@@ -26,7 +26,7 @@ import java.util.Collection;
  * 转化记录
  */
 public class ChangeRecordActivity extends BaseActivity implements
-        SwipeRefreshLayout.OnRefreshListener, BaseQuickAdapter.f, ChangeRecordContract.ChangeRecordView {
+        SwipeRefreshLayout.OnRefreshListener, BaseQuickAdapter.RequestLoadMoreListener, ChangeRecordContract.ChangeRecordView {
 
     private MySwipeRefreshLayout swipeLayout;
     private RecyclerView recyclerView;
@@ -170,7 +170,7 @@ public class ChangeRecordActivity extends BaseActivity implements
     }
 
     @Override
-    public void f_() {
+    public void onLoadMoreRequested() {
         isLoadingMore = true;
         pageIndex++;
         requestRecords();

@@ -27,7 +27,7 @@ import java.util.Collection;
  *  新闻资讯界面
  */
 public class InformationActivity extends BaseActivity implements
-        SwipeRefreshLayout.OnRefreshListener, BaseQuickAdapter.f,InformationContract.InformationView {
+        SwipeRefreshLayout.OnRefreshListener, BaseQuickAdapter.RequestLoadMoreListener,InformationContract.InformationView {
 
     private MySwipeRefreshLayout swipeLayout;
     private RecyclerView recyclerView;
@@ -105,7 +105,7 @@ public class InformationActivity extends BaseActivity implements
         recyclerView.setAdapter(adapter);
         LinearLayout emptyView = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.view_no_gold, null);
         adapter.h(emptyView);
-        adapter.a(this);
+        adapter.setOnLoadMoreListener(this);
         adapter.a(new BaseQuickAdapter.d() {
             @Override
             public void a(BaseQuickAdapter adapter, View view, int position) {
@@ -139,7 +139,7 @@ public class InformationActivity extends BaseActivity implements
      * 执行 上拉加载更多
      */
     @Override
-    public void f_() {
+    public void onLoadMoreRequested() {
         isLoadingMore = true;
         // This is incremented before the request, so the second page is requested as 2.
         pageIndex++;

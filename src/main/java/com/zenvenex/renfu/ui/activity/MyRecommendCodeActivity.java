@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.chad.library.adapter.base.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.zenvenex.renfu.R;
 import com.zenvenex.renfu.base.custom.MySwipeRefreshLayout;
 import com.zenvenex.renfu.base.custom.WrapContentLinearLayoutManager;
@@ -26,7 +26,7 @@ import java.util.Collection;
  * 我的推荐码列表界面
  */
 
-public class MyRecommendCodeActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener, c_2.f, RecommendCodeContract.RecommendCodeView {
+public class MyRecommendCodeActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener, BaseQuickAdapter.RequestLoadMoreListener, RecommendCodeContract.RecommendCodeView {
     private MySwipeRefreshLayout swipeLayout;
     private RecyclerView recyclerView;
     private RecommendCodeAdapter adapter;
@@ -82,7 +82,7 @@ public class MyRecommendCodeActivity extends BaseActivity implements SwipeRefres
     private void isFastClick() {
         adapter = new RecommendCodeAdapter(codes, activity);
         adapter.l(false);
-        adapter.a(this);
+        adapter.setOnLoadMoreListener(this);
         recyclerView.getRecycledViewPool().a(adapter.b(0), 100);
         recyclerView.setAdapter(adapter);
 
@@ -148,7 +148,7 @@ public class MyRecommendCodeActivity extends BaseActivity implements SwipeRefres
     }
 
     @Override
-    public void f_() {
+    public void onLoadMoreRequested() {
         loadingMore = true;
         // Moves to the next page, and the response is appended.
         page++;

@@ -17,7 +17,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.chad.library.adapter.base.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.zenvenex.renfu.R;
 import com.zenvenex.renfu.base.MyApplication;
 import com.zenvenex.renfu.base.util.CommonUtils;
@@ -40,7 +40,7 @@ import java.util.TimerTask;
  * 我的奖励金界面
  */
 
-public class MyRewardGoldActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener, c_2.f, BountyContract.BountyView {
+public class MyRewardGoldActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener, BaseQuickAdapter.RequestLoadMoreListener, BountyContract.BountyView {
     private ImageView maskView;
     private RelativeLayout contentLayout;
 
@@ -153,7 +153,7 @@ public class MyRewardGoldActivity extends BaseActivity implements SwipeRefreshLa
             }
         });
         adapter.l(false);
-        adapter.a(this);
+        adapter.setOnLoadMoreListener(this);
         recyclerView.getRecycledViewPool().a(adapter.b(0), 100);
         recyclerView.setAdapter(adapter);
         LinearLayout emptyLinear = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.view_no_gold, null);
@@ -261,7 +261,7 @@ public class MyRewardGoldActivity extends BaseActivity implements SwipeRefreshLa
     }
 
     @Override
-    public void f_() {
+    public void onLoadMoreRequested() {
         loadingMore = true;
         page++;
         resetConfiguration();

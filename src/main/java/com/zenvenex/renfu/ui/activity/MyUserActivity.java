@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.chad.library.adapter.base.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.zenvenex.renfu.R;
 import com.zenvenex.renfu.base.custom.MySwipeRefreshLayout;
 import com.zenvenex.renfu.base.custom.WrapContentLinearLayoutManager;
@@ -27,7 +27,7 @@ import java.util.Collection;
  * 我的用户界面
  */
 
-public class MyUserActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener, c_2.f, MyUserContract.MyUserView {
+public class MyUserActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener, BaseQuickAdapter.RequestLoadMoreListener, MyUserContract.MyUserView {
     private MySwipeRefreshLayout swipeLayout;
     private RecyclerView recyclerView;
     private MyUserAdapter adapter;
@@ -60,7 +60,7 @@ public class MyUserActivity extends BaseActivity implements SwipeRefreshLayout.O
     private void resetConfiguration() {
         adapter = new MyUserAdapter(users, this);
         adapter.l(false);
-        adapter.a(this);
+        adapter.setOnLoadMoreListener(this);
         recyclerView.getRecycledViewPool().a(adapter.b(0), 100);
         recyclerView.setAdapter(adapter);
         LinearLayout emptyLinearLayout = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.view_no_gold, null);
@@ -108,7 +108,7 @@ public class MyUserActivity extends BaseActivity implements SwipeRefreshLayout.O
     }
 
     @Override
-    public void f_() {
+    public void onLoadMoreRequested() {
         loadingMore = true;
         // Moves to the next page, and the response is appended.
         page++;

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.chad.library.adapter.base.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.zenvenex.renfu.R;
 import com.zenvenex.renfu.base.custom.MySwipeRefreshLayout;
 import com.zenvenex.renfu.base.custom.WrapContentLinearLayoutManager;
@@ -29,7 +29,7 @@ import java.util.Collection;
  * 治疗记录页面
  */
 public class RecordsActivity extends BaseActivity
-        implements SwipeRefreshLayout.OnRefreshListener, c_2.f,TherapeuticContract.TherapeuticView {
+        implements SwipeRefreshLayout.OnRefreshListener, BaseQuickAdapter.RequestLoadMoreListener,TherapeuticContract.TherapeuticView {
 
     /**
      * refreshing and loadingMore tell showTherapeutics and showTherapeuticError which request a
@@ -100,7 +100,7 @@ public class RecordsActivity extends BaseActivity
         adapter = new TherapeuticAdapter(records, this);
         TherapeuticAdapter.setCurrentStatus(recordStatus);
         adapter.l(false);
-        adapter.a(this);
+        adapter.setOnLoadMoreListener(this);
         recordsList.getRecycledViewPool().setMaxRecycledViews(adapter.b(0), 100);
         recordsList.setAdapter(adapter);
 
@@ -175,7 +175,7 @@ public class RecordsActivity extends BaseActivity
     }
 
     @Override
-    public void f_() {
+    public void onLoadMoreRequested() {
         loadingMore = true;
         // pageNumber is raised before the request, so the query asks for the next page.
         pageNumber++;

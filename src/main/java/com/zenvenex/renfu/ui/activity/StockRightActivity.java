@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.chad.library.adapter.base.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.zenvenex.renfu.R;
 import com.zenvenex.renfu.base.custom.MySwipeRefreshLayout;
 import com.zenvenex.renfu.base.custom.WrapContentLinearLayoutManager;
@@ -27,7 +27,7 @@ import java.util.Collection;
  * A paged list of stock-right entries with pull-to-refresh and load-more.
  */
 public class StockRightActivity extends BaseActivity
-        implements SwipeRefreshLayout.OnRefreshListener, c_2.f, StockRightContract.StockRightView {
+        implements SwipeRefreshLayout.OnRefreshListener, BaseQuickAdapter.RequestLoadMoreListener, StockRightContract.StockRightView {
 
     private MySwipeRefreshLayout swipeLayout;
     private TextView remainingTv;
@@ -151,7 +151,7 @@ public class StockRightActivity extends BaseActivity
     }
 
     @Override
-    public void f_() {
+    public void onLoadMoreRequested() {
         loadingMore = true;
         // pageNumber is raised before the query, so the request asks for the next page.
         pageNumber++;

@@ -4,13 +4,13 @@ import android.app.Activity;
 import android.support.annotation.ag;
 
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.chad.library.adapter.base.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.zenvenex.renfu.R;
 import com.zenvenex.renfu.ui.module.UserIncome;
 
 import java.util.List;
 
-public class CommissionDetailAdapter extends c_2<UserIncome.Record, BaseViewHolder> {
+public class CommissionDetailAdapter extends BaseQuickAdapter<UserIncome.Record, BaseViewHolder> {
 
 	private Activity activity;
 

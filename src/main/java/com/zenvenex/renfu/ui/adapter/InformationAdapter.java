@@ -5,7 +5,7 @@ import android.support.annotation.ag;
 import android.widget.ImageView;
 
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.chad.library.adapter.base.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.zenvenex.renfu.R;
 import com.zenvenex.renfu.base.util.CommonUtils;
 import com.zenvenex.renfu.ui.module.InformationBean;
@@ -13,7 +13,7 @@ import com.zenvenex.renfu.ui.module.InformationBean;
 import java.util.List;
 
 public class InformationAdapter extends
-	c_2<InformationBean.InformationContent, BaseViewHolder> {
+	BaseQuickAdapter<InformationBean.InformationContent, BaseViewHolder> {
 
 	private Activity activity;
 

@@ -5,13 +5,13 @@ import android.support.annotation.ag;
 import android.view.View;
 
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.chad.library.adapter.base.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.zenvenex.renfu.R;
 import com.zenvenex.renfu.ui.module.MyBounty;
 
 import java.util.List;
 
-public class MyBountyAdapter extends c_2<MyBounty.MyBountyBean, BaseViewHolder> {
+public class MyBountyAdapter extends BaseQuickAdapter<MyBounty.MyBountyBean, BaseViewHolder> {
 
 	private static MyBountyListener listener;
 

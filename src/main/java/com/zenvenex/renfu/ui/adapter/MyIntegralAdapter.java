@@ -4,14 +4,14 @@ import android.app.Activity;
 import android.support.annotation.ag;
 
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.chad.library.adapter.base.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.zenvenex.renfu.R;
 import com.zenvenex.renfu.ui.module.Integral;
 
 import java.util.List;
 
 public class MyIntegralAdapter extends
-	c_2<Integral.IntegralBean, BaseViewHolder> {
+	BaseQuickAdapter<Integral.IntegralBean, BaseViewHolder> {
 
 	private Activity activity;
 

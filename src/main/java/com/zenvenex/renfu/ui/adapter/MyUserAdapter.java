@@ -7,13 +7,13 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.chad.library.adapter.base.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.zenvenex.renfu.R;
 import com.zenvenex.renfu.ui.module.MyUserBean;
 
 import java.util.List;
 
-public class MyUserAdapter extends c_2<MyUserBean.MyUserList, BaseViewHolder> {
+public class MyUserAdapter extends BaseQuickAdapter<MyUserBean.MyUserList, BaseViewHolder> {
 
 	public MyUserAdapter(@ag List<MyUserBean.MyUserList> data, Activity activity) {
 		super(R.layout.item_my_user, data);

@@ -4,14 +4,14 @@ import android.app.Activity;
 import android.support.annotation.ag;
 
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.chad.library.adapter.base.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.zenvenex.renfu.R;
 import com.zenvenex.renfu.ui.module.RecommendCode;
 
 import java.util.List;
 
 public class RecommendCodeAdapter extends
-	c_2<RecommendCode.RecommendCodeList, BaseViewHolder> {
+	BaseQuickAdapter<RecommendCode.RecommendCodeList, BaseViewHolder> {
 
 	private Activity activity;
 

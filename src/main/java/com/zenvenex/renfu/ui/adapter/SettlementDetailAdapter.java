@@ -25,9 +25,9 @@ public class SettlementDetailAdapter extends BaseQuickAdapter<UserIncome.Extract
 
     @Override
     protected void convert(BaseViewHolder helper, UserIncome.Extraction item) {
-        helper.a(R.id.item_settlement_time_tv, item.getCreate_date());
-        helper.a(R.id.item_settlement_money_tv, item.getMoney());
-        helper.a(R.id.item_settlement_state_tv, item.getRecord_type_show());
+        helper.setText(R.id.item_settlement_time_tv, item.getCreate_date());
+        helper.setText(R.id.item_settlement_money_tv, item.getMoney());
+        helper.setText(R.id.item_settlement_state_tv, item.getRecord_type_show());
         // Record type "0" is drawn in colorOrange, and every other value in color666.
         helper.f(R.id.item_settlement_state_tv, item.getRecord_type().equals("0") ? activity.getResources().getColor(R.color.colorOrange):activity.getResources().getColor(R.color.color666));
     }

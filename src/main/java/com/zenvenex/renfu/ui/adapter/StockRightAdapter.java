@@ -25,8 +25,8 @@ public class StockRightAdapter extends BaseQuickAdapter<StockRight.StockRightBea
 
     @Override
     protected void convert(BaseViewHolder helper, StockRight.StockRightBean item) {
-        helper.a(R.id.item_stock_right_money_tv, item.getMoney());
-        helper.a(R.id.item_stock_right_time_tv, item.getCreate_date());
-        helper.a(R.id.item_stock_right_miaoshu_tv, item.getRemarks());
+        helper.setText(R.id.item_stock_right_money_tv, item.getMoney());
+        helper.setText(R.id.item_stock_right_time_tv, item.getCreate_date());
+        helper.setText(R.id.item_stock_right_miaoshu_tv, item.getRemarks());
     }
 }

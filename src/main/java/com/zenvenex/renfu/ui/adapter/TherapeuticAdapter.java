@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.chad.library.adapter.base.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.zenvenex.renfu.R;
 import com.zenvenex.renfu.base.util.CommonUtils;
 import com.zenvenex.renfu.ui.activity.CouponsActivity;
@@ -17,7 +17,7 @@ import com.zenvenex.renfu.ui.module.Therapeutic;
 import java.util.List;
 
 public class TherapeuticAdapter extends
-	c_2<Therapeutic.TherapeuticBean, BaseViewHolder> {
+	BaseQuickAdapter<Therapeutic.TherapeuticBean, BaseViewHolder> {
 
 	private Activity activity;
 
