@@ -25,7 +25,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.zenvenex.renfu.ui.module.User;
 
 import java.io.ByteArrayOutputStream;
@@ -782,11 +782,11 @@ public class CommonUtils {
     }
 
     public static void loadImageWithPlaceholder(String imageUri, Context context, ImageView imageView, int placeholderId){
-        l.c(context).a(imageUri).e(placeholderId).a(imageView);
+        Glide.with(context).load(imageUri).placeholder(placeholderId).into(imageView);
     }
 
     public static void loadImage(String imageUri, Context context, ImageView imageView){
-        l.c(context).a(imageUri).a(imageView);
+        Glide.with(context).load(imageUri).into(imageView);
     }
 
     public static void openUrl(String url, Activity activity) {
