@@ -1,0 +1,108 @@
+package com.ralrotra.baselib;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.view.View;
+import android.widget.Button;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class BaseLibraryTest {
+
+    public static class ClickActivity extends BaseActivity {
+        int clicks;
+
+        @Override
+        public int getLayoutId() {
+            return ResourceIds.Layouts.progress_hud;
+        }
+
+        @Override
+        public void initData(Bundle bundle) {
+        }
+
+        @Override
+        public void initViews(Bundle bundle, View rootView) {
+        }
+
+        @Override
+        public void initEvents() {
+        }
+
+        @Override
+        public void onWidgetClick(View view) {
+            clicks++;
+        }
+    }
+
+    @Test
+    public void clicksWithinHalfASecondOfTheLastAcceptedOneAreDropped() {
+        ClickActivity activity = Robolectric.buildActivity(ClickActivity.class).setup().get();
+        View view = activity.findViewById(ResourceIds.Ids.message);
+        activity.setClickListeners(view);
+        SystemClock.setCurrentTimeMillis(10_000);
+        view.performClick();
+        SystemClock.setCurrentTimeMillis(10_300);
+        view.performClick();
+        SystemClock.setCurrentTimeMillis(10_600);
+        view.performClick();
+        assertEquals(2, activity.clicks);
+    }
+
+    @Test
+    public void activityStackFinishesInItsOrder() {
+        ActivityStack stack = ActivityStack.getInstance();
+        stack.getActivities().clear();
+        final List<String> finished = new ArrayList<>();
+        List<ActivityController<ClickActivity>> controllers = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            controllers.add(Robolectric.buildActivity(ClickActivity.class).setup());
+        }
+        Activity top = controllers.get(2).get();
+        assertEquals(top, stack.getTopActivity());
+        stack.finishAllFromTop();
+        assertTrue(stack.getActivities().isEmpty());
+        for (ActivityController<ClickActivity> controller : controllers) {
+            assertTrue(controller.get().isFinishing());
+        }
+        controllers.get(0).destroy();
+        assertTrue(stack.getActivities().isEmpty());
+    }
+
+    @Test
+    public void promptDialogShowsOnlyTheButtonsItWasGiven() {
+        Activity activity = Robolectric.buildActivity(ClickActivity.class).setup().get();
+        final int[] which = {0};
+        new PromptDialog.Builder(activity).setTitle("提示").setMessage("内容")
+                .setPositiveButton("确认", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int w) {
+                        which[0] = w;
+                        dialog.dismiss();
+                    }
+                }).create().show();
+        PromptDialog dialog = (PromptDialog) ShadowDialog.getLatestDialog();
+        Button confirm = dialog.findViewById(ResourceIds.Ids.prompt_dialog_confirm_btn);
+        assertEquals(View.GONE, dialog.findViewById(ResourceIds.Ids.prompt_dialog_cancel_btn).getVisibility());
+        assertFalse(shadowOf(dialog).isCancelable());
+        confirm.performClick();
+        assertEquals(DialogInterface.BUTTON_POSITIVE, which[0]);
+        assertFalse(dialog.isShowing());
+    }
+}
