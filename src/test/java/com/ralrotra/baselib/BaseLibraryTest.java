@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.os.SystemClock;
 import android.view.View;
 import android.widget.Button;
 
@@ -52,15 +51,14 @@ public class BaseLibraryTest {
     }
 
     @Test
-    public void clicksWithinHalfASecondOfTheLastAcceptedOneAreDropped() {
+    public void clicksWithinHalfASecondOfTheLastAcceptedOneAreDropped() throws InterruptedException {
         ClickActivity activity = Robolectric.buildActivity(ClickActivity.class).setup().get();
         View view = activity.findViewById(ResourceIds.Ids.message);
         activity.setClickListeners(view);
-        SystemClock.setCurrentTimeMillis(10_000);
         view.performClick();
-        SystemClock.setCurrentTimeMillis(10_300);
         view.performClick();
-        SystemClock.setCurrentTimeMillis(10_600);
+        assertEquals(1, activity.clicks);
+        Thread.sleep(600);
         view.performClick();
         assertEquals(2, activity.clicks);
     }

@@ -10,7 +10,7 @@ import com.zenvenex.renfu.ui.module.Account;
 import com.ralrotra.baselib.utils.SharedPrefsUtils;
 import com.ralrotra.network.retrofit.BaseObserver;
 
-import io.reactivex.ab;
+import io.reactivex.Observer;
 
 public class RegisterPresenter implements RegisterContract {
 
@@ -50,7 +50,7 @@ public class RegisterPresenter implements RegisterContract {
 				}
 			};
 			RequestManager.getInstance(context).loginAccount(phone, password, recommendedCellPhone,
-				(ab) observer);
+				(Observer) observer);
 		}
 	}
 
@@ -95,7 +95,7 @@ public class RegisterPresenter implements RegisterContract {
 			};
 			RequestManager.getInstance(context)
 				.registerUser(name, password, idCard, phoneNumber, phoneCode, recommendCode,
-					(ab) observer);
+					(Observer) observer);
 		}
 	}
 
