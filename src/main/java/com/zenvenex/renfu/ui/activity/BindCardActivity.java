@@ -52,6 +52,7 @@ public class BindCardActivity extends BaseActivity implements BankBindingContrac
     private String sendAddress;
     private String phone;
 
+    private boolean isPageClosed() { return isPageDestroyed(); }
     @Override
     public void initData(Bundle savedInstanceState) {
         User.UserInfoBean userInfo = MyApplication.getUserInfo();
@@ -184,7 +185,7 @@ public class BindCardActivity extends BaseActivity implements BankBindingContrac
     }
 
     @Override
-    public void onSuccess() {
+    public void onBindSuccess() {
         // The bind reply can arrive after the page has closed, and then nothing on it is touched.
         if (isPageClosed()) return;
 
@@ -205,7 +206,7 @@ public class BindCardActivity extends BaseActivity implements BankBindingContrac
     }
 
     @Override
-    public void onBindError(Throwable e) {
+    public void onError3(Throwable e) {
         if (isPageClosed()) return;
 
         dismissDialog();

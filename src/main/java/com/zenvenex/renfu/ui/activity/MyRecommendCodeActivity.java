@@ -45,6 +45,7 @@ public class MyRecommendCodeActivity extends BaseActivity implements SwipeRefres
     private final int pageSize = 10;
     private RecommendCodeContract presenter;
 
+    private boolean isActivityDestroyed() { return isPageDestroyed(); }
     @Override
     public void initData(Bundle savedInstanceState) {
     }
@@ -83,7 +84,7 @@ public class MyRecommendCodeActivity extends BaseActivity implements SwipeRefres
         adapter = new RecommendCodeAdapter(codes, activity);
         adapter.l(false);
         adapter.setOnLoadMoreListener(this);
-        recyclerView.getRecycledViewPool().a(adapter.b(0), 100);
+        recyclerView.getRecycledViewPool().setMaxRecycledViews(adapter.b(0), 100);
         recyclerView.setAdapter(adapter);
 
         // The shared view_no_gold layout is reused. Its upgrade button is hidden, and its second

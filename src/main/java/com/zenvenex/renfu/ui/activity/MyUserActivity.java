@@ -61,7 +61,7 @@ public class MyUserActivity extends BaseActivity implements SwipeRefreshLayout.O
         adapter = new MyUserAdapter(users, this);
         adapter.l(false);
         adapter.setOnLoadMoreListener(this);
-        recyclerView.getRecycledViewPool().a(adapter.b(0), 100);
+        recyclerView.getRecycledViewPool().setMaxRecycledViews(adapter.b(0), 100);
         recyclerView.setAdapter(adapter);
         LinearLayout emptyLinearLayout = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.view_no_gold, null);
         // Child 1 of view_no_gold must be a TextView and child 2 a Button, or the casts fail. The
@@ -140,7 +140,7 @@ public class MyUserActivity extends BaseActivity implements SwipeRefreshLayout.O
     @Override
     public void showMyUserError(Throwable e) {
         // The response can arrive after the screen has gone, and then no view may be touched.
-        if (isActivityDestroyed()) return;
+        if (isPageDestroyed()) return;
         if (refreshing) {
             refreshing = false;
             swipeLayout.setRefreshing(false);

@@ -62,12 +62,12 @@ public class RecordsActivity extends BaseActivity
     }
 
     @Override
-    public int bindLayout() {
+    public int getLayoutId() {
         return R.layout.activity_records_layout;
     }
 
     @Override
-    public void initView(Bundle bundle, View view) {
+    public void initViews(Bundle bundle, View view) {
         buyCouponsTv = ((TextView) findViewById(R.id.records_buy_coupons_tv));
         radioGroup = ((RadioGroup) findViewById(R.id.records_radio_group));
         swipeLayout = ((MySwipeRefreshLayout) findViewById(R.id.records_content_swipeLayout));
@@ -75,7 +75,7 @@ public class RecordsActivity extends BaseActivity
     }
 
     @Override
-    public void doBusiness() {
+    public void initEvents() {
         presenter = new TherapeuticPresenter(this, context);
         // setupRefresh sends the first query, so presenter must exist before it runs.
         setupRefresh();

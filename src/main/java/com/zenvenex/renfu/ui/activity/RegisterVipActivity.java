@@ -55,12 +55,12 @@ public class RegisterVipActivity extends BaseActivity implements IdentityContrac
     }
 
     @Override
-    public int bindLayout() {
+    public int getLayoutId() {
         return R.layout.activity_register_vip_layout;
     }
 
     @Override
-    public void initView(Bundle bundle, View view) {
+    public void initViews(Bundle bundle, View view) {
         promotionGoldTv = findViewById(R.id.register_vip_promotion_gold_tv);
         selectTypeLayout=findViewById(R.id.register_vip_select_type_ll);
         selectTypeTv = findViewById(R.id.register_vip_select_type_tv);
@@ -75,7 +75,7 @@ public class RegisterVipActivity extends BaseActivity implements IdentityContrac
     }
 
     @Override
-    public void doBusiness() {
+    public void initEvents() {
         registerPresenter = new SmsCodePresenter(this, context);
         vipPresenter = new IdentityPresenter(this, context);
         // registerButton is left out here. Its listener is set below, depending on the promotion
@@ -135,7 +135,7 @@ public class RegisterVipActivity extends BaseActivity implements IdentityContrac
     }
 
     private void doRegister() {
-        // The fields are passed as entered. The loading dialog is closed in onSuccess or onError2.
+        // The fields are passed as entered. The loading dialog is closed in onVerifySuccess or onError2.
         showLoadingMessage("注册中");
         String phone = CommonUtils.getText(phoneEdit);
         String smsCode = CommonUtils.getText(codeEdit);
@@ -147,7 +147,7 @@ public class RegisterVipActivity extends BaseActivity implements IdentityContrac
     }
 
     @Override
-    public void onSuccess() {
+    public void onVerifySuccess() {
         if (!this.isPageDestroyed()) {
             dismissDialog();
             showToast("注册成功");

@@ -1,7 +1,7 @@
 package com.zenvenex.renfu.ui.adapter;
 
 import android.app.Activity;
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -15,7 +15,7 @@ import java.util.List;
 
 public class MyUserAdapter extends BaseQuickAdapter<MyUserBean.MyUserList, BaseViewHolder> {
 
-	public MyUserAdapter(@ag List<MyUserBean.MyUserList> data, Activity activity) {
+	public MyUserAdapter(@Nullable List<MyUserBean.MyUserList> data, Activity activity) {
 		super(R.layout.item_my_user, data);
 	}
 

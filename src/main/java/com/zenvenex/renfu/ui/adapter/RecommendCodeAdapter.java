@@ -1,7 +1,7 @@
 package com.zenvenex.renfu.ui.adapter;
 
 import android.app.Activity;
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -15,7 +15,7 @@ public class RecommendCodeAdapter extends
 
 	private Activity activity;
 
-	public RecommendCodeAdapter(@ag List<RecommendCode.RecommendCodeList> data,
+	public RecommendCodeAdapter(@Nullable List<RecommendCode.RecommendCodeList> data,
 		Activity activity) {
 		super(R.layout.item_my_recommend_code, data);
 		this.activity = activity;

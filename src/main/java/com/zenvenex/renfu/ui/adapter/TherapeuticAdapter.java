@@ -1,7 +1,7 @@
 package com.zenvenex.renfu.ui.adapter;
 
 import android.app.Activity;
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -23,7 +23,7 @@ public class TherapeuticAdapter extends
 
 	private static String currentStatus;
 
-	public TherapeuticAdapter(@ag List<Therapeutic.TherapeuticBean> data,
+	public TherapeuticAdapter(@Nullable List<Therapeutic.TherapeuticBean> data,
 		Activity activity) {
 		super(R.layout.item_records, data);
 		this.activity = activity;
