@@ -115,6 +115,8 @@ public class ChangeRecordActivity extends BaseActivity implements
         presenter.loadChangeRecords(String.valueOf(pageSize),String.valueOf(pageIndex));
     }
 
+    private boolean isActivityDestroyed() { return isPageDestroyed(); }
+
     @Override
     public void onWidgetClick(View view) {
 

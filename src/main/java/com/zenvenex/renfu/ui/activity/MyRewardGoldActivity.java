@@ -154,7 +154,7 @@ public class MyRewardGoldActivity extends BaseActivity implements SwipeRefreshLa
         });
         adapter.l(false);
         adapter.setOnLoadMoreListener(this);
-        recyclerView.getRecycledViewPool().a(adapter.b(0), 100);
+        recyclerView.getRecycledViewPool().setMaxRecycledViews(adapter.b(0), 100);
         recyclerView.setAdapter(adapter);
         LinearLayout emptyLinear = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.view_no_gold, null);
         adapter.h(emptyLinear);
@@ -166,6 +166,8 @@ public class MyRewardGoldActivity extends BaseActivity implements SwipeRefreshLa
             emptyTv.setText("您还没有奖励金，推荐用户可享");
         }
     }
+
+    private boolean isActivityDestroyed() { return isPageDestroyed(); }
 
     private boolean hasBankCard() {
         String bankInfo = MyApplication.getUserInfo().getBankCardInfo();

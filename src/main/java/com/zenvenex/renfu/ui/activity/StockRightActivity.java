@@ -48,19 +48,19 @@ public class StockRightActivity extends BaseActivity
     }
 
     @Override
-    public int bindLayout() {
+    public int getLayoutId() {
         return R.layout.activity_stock_right_layout;
     }
 
     @Override
-    public void initView(Bundle bundle, View view) {
+    public void initViews(Bundle bundle, View view) {
         remainingTv = ((TextView) findViewById(R.id.stock_right_shengyu_tv));
         swipeLayout = ((MySwipeRefreshLayout) findViewById(R.id.stock_right_content_swipeLayout));
         recyclerView = ((RecyclerView) findViewById(R.id.stock_right_content_rv_list));
     }
 
     @Override
-    public void doBusiness() {
+    public void initEvents() {
         presenter = new StockRightPresenter(this, context);
         setupRefresh();
     }

@@ -1,7 +1,7 @@
 package com.zenvenex.renfu.ui.adapter;
 
 import android.app.Activity;
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -15,7 +15,7 @@ public class ChangeRecordAdapter extends
 
 	private Activity activity;
 
-	public ChangeRecordAdapter(@ag List<ChangeRecord.ChangeRecordBean> data,
+	public ChangeRecordAdapter(@Nullable List<ChangeRecord.ChangeRecordBean> data,
 		Activity activity) {
 		super(R.layout.item_change_record, data);
 		this.activity = activity;

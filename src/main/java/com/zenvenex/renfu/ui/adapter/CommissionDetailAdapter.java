@@ -1,7 +1,7 @@
 package com.zenvenex.renfu.ui.adapter;
 
 import android.app.Activity;
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -14,7 +14,7 @@ public class CommissionDetailAdapter extends BaseQuickAdapter<UserIncome.Record,
 
 	private Activity activity;
 
-	public CommissionDetailAdapter(@ag List<UserIncome.Record> data, Activity activity) {
+	public CommissionDetailAdapter(@Nullable List<UserIncome.Record> data, Activity activity) {
 		super(R.layout.item_commission_detailed, data);
 		this.activity = activity;
 	}

@@ -1,7 +1,7 @@
 package com.zenvenex.renfu.ui.adapter;
 
 import android.app.Activity;
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 import android.view.View;
 
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -17,7 +17,7 @@ public class MyBountyAdapter extends BaseQuickAdapter<MyBounty.MyBountyBean, Bas
 
 	private Activity activity;
 
-	public MyBountyAdapter(@ag List<MyBounty.MyBountyBean> data, Activity activity) {
+	public MyBountyAdapter(@Nullable List<MyBounty.MyBountyBean> data, Activity activity) {
 		super(R.layout.item_my_reward_gold, data);
 		this.activity = activity;
 	}

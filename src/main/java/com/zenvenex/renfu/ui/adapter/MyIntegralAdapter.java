@@ -1,7 +1,7 @@
 package com.zenvenex.renfu.ui.adapter;
 
 import android.app.Activity;
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -15,7 +15,7 @@ public class MyIntegralAdapter extends
 
 	private Activity activity;
 
-	public MyIntegralAdapter(@ag List<Integral.IntegralBean> data,
+	public MyIntegralAdapter(@Nullable List<Integral.IntegralBean> data,
 		Activity activity) {
 		super(R.layout.item_my_integral, data);
 		this.activity = activity;

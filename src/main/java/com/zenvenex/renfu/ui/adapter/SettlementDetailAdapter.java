@@ -1,7 +1,7 @@
 package com.zenvenex.renfu.ui.adapter;
 
 import android.app.Activity;
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -18,7 +18,7 @@ public class SettlementDetailAdapter extends BaseQuickAdapter<UserIncome.Extract
 
     private Activity activity;
 
-    public SettlementDetailAdapter(@ag List<UserIncome.Extraction> data, Activity activity) {
+    public SettlementDetailAdapter(@Nullable List<UserIncome.Extraction> data, Activity activity) {
         super(R.layout.item_settlement_detailed, data);
         this.activity = activity;
     }

@@ -1,7 +1,7 @@
 package com.zenvenex.renfu.ui.adapter;
 
 import android.app.Activity;
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -18,7 +18,7 @@ public class StockRightAdapter extends BaseQuickAdapter<StockRight.StockRightBea
 
     private Activity activity;
 
-    public StockRightAdapter(@ag List<StockRight.StockRightBean> data, Activity activity) {
+    public StockRightAdapter(@Nullable List<StockRight.StockRightBean> data, Activity activity) {
         super(R.layout.item_stock_right, data);
         this.activity = activity;
     }

@@ -1,0 +1,304 @@
+package com.zenvenex.renfu.ui;
+
+import static com.zenvenex.renfu.api.RequestManagerTest.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.ralrotra.baselib.utils.SharedPrefsUtils;
+import com.zenvenex.renfu.R;
+import com.zenvenex.renfu.api.RequestManager;
+import com.zenvenex.renfu.api.RequestManagerTest;
+import com.zenvenex.renfu.api.RequestManagerTest.Recorder;
+import com.zenvenex.renfu.base.BaseData;
+import com.zenvenex.renfu.base.MyApplication;
+import com.zenvenex.renfu.stub.StubServer;
+import com.zenvenex.renfu.ui.activity.BindCardActivity;
+import com.zenvenex.renfu.ui.activity.ChangeRecordActivity;
+import com.zenvenex.renfu.ui.activity.MyCommissionActivity;
+import com.zenvenex.renfu.ui.activity.MyIntegralActivity;
+import com.zenvenex.renfu.ui.activity.MyRewardGoldActivity;
+import com.zenvenex.renfu.ui.activity.StockRightActivity;
+import com.zenvenex.renfu.ui.activity.YongJinTiXianActivity;
+import com.zenvenex.renfu.ui.module.Integral;
+import com.zenvenex.renfu.ui.module.User;
+import com.zenvenex.renfu.ui.module.UserIncome;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Member screens, part A: points, commission, withdraw, stock rights, reward gold and change
+ * records, each started directly (behind the membership check) as the seeded member U1001 against
+ * the in-process stand-in server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MemberListsATest {
+
+    private Context context;
+
+    @Before
+    public void setUp() throws Exception {
+        context = RuntimeEnvironment.getApplication();
+        RequestManagerTest.startStub(context);
+        SharedPrefsUtils.put(context, "userKey", "U1001");
+        SharedPrefsUtils.put(context, "sessionId", "S-seed-1001");
+    }
+
+    @After
+    public void tearDown() {
+        StubServer.stop();
+    }
+
+    /** The signed-in user as MainActivity keeps it after getUserInfo. */
+    private void loadUser() throws Exception {
+        Recorder<User> user = new Recorder<>();
+        RequestManager.getInstance(context).getUserInfo(user);
+        await(() -> user.done);
+        MyApplication.setUserInfo(user.value.getUserInfo());
+    }
+
+    /** Lays the list out until it shows count children (rows, plus a footer where it pages). */
+    private static RecyclerView rows(Activity activity, int listId, int count) throws Exception {
+        RecyclerView list = activity.findViewById(listId);
+        await(() -> layOut(list).getChildCount() == count);
+        return list;
+    }
+
+    private static RecyclerView layOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        return list;
+    }
+
+    /** Waits for the paging list's footer to say that no page follows. */
+    private static void awaitEnd(RecyclerView list) throws Exception {
+        await(() -> {
+            View last = layOut(list).getChildAt(list.getChildCount() - 1);
+            return last instanceof TextView && "没有更多数据".equals(((TextView) last).getText().toString());
+        });
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Clicks a view once the screen's 500 ms click throttle has passed. */
+    private static void tap(View view) throws InterruptedException {
+        Thread.sleep(510);
+        view.performClick();
+    }
+
+    private static void awaitToast(String text) throws Exception {
+        await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+    }
+
+    @Test
+    public void pointsShowTheBalanceAndTheFirstPage() throws Exception {
+        Activity activity = Robolectric.buildActivity(MyIntegralActivity.class).setup().get();
+        RecyclerView list = rows(activity, R.id.integral_content_rv_list, 10);
+        assertEquals("5200", text(activity, R.id.integral_shengyu_tv));
+        View gain = list.getChildAt(0);
+        assertEquals("签到", text(gain, R.id.item_my_integral_record_type_tv));
+        assertEquals("+100", text(gain, R.id.item_my_integral_money_tv));
+        // A spending row ("-150") hides its remarks.
+        View spent = list.getChildAt(2);
+        assertEquals("-150", text(spent, R.id.item_my_integral_money_tv));
+        assertEquals(View.GONE, spent.findViewById(R.id.item_my_integral_remarks_tv).getVisibility());
+    }
+
+    @Test
+    public void commissionPagesRefreshesSwitchesTabsAndOpensWithdraw() throws Exception {
+        Activity activity = Robolectric.buildActivity(MyCommissionActivity.class).setup().get();
+        // First page: two settlement rows; the footer then asks for page 2, which is empty and
+        // ends the paging (a repeated page 1 would double the rows).
+        RecyclerView list = activity.findViewById(R.id.commission_settlement_rv);
+        awaitEnd(list);
+        assertEquals(3, list.getChildCount());
+        assertEquals("2400", text(activity, R.id.commission_settlement_no_tv));
+
+        // Another withdrawal lands on the server; pulling to refresh shows it on top of page 1.
+        StubServer.setBankCardInfo("U1001", "招商银行(6789)");
+        Recorder<BaseData> withdrawal = new Recorder<>();
+        RequestManager.getInstance(context).addWithdrawalIncome("200", withdrawal);
+        await(() -> withdrawal.done);
+        SwipeRefreshLayout swipe = activity.findViewById(R.id.commission_settlement_swipe_layout);
+        ((SwipeRefreshLayout.OnRefreshListener) activity).onRefresh();
+        await(() -> !swipe.isRefreshing());
+        awaitEnd(list);
+        assertEquals(4, list.getChildCount());
+        assertEquals("2200", text(activity, R.id.commission_settlement_no_tv));
+        TextView pending = list.getChildAt(0).findViewById(R.id.item_settlement_state_tv);
+        assertEquals("审核中", pending.getText().toString());
+        // Record type "0" is orange, the paid-out rows grey.
+        assertEquals(color(R.color.colorOrange), pending.getCurrentTextColor());
+        assertEquals(color(R.color.color666),
+                ((TextView) list.getChildAt(1).findViewById(R.id.item_settlement_state_tv)).getCurrentTextColor());
+
+        // The allowance tab loads type "1" into a new adapter and hides the settlement title row.
+        RecyclerView.Adapter settlement = list.getAdapter();
+        tap(activity.findViewById(R.id.commission_commission_ll));
+        await(() -> list.getAdapter() != settlement);
+        awaitEnd(list);
+        assertEquals(4, list.getChildCount());
+        assertEquals("推荐奖励", text(list.getChildAt(0), R.id.item_commission_from_tv));
+        assertEquals(View.GONE, activity.findViewById(R.id.commission_settlement_title_ll).getVisibility());
+        assertEquals(color(R.color.colorOrange),
+                ((TextView) activity.findViewById(R.id.commission_commission_tv)).getCurrentTextColor());
+
+        tap(activity.findViewById(R.id.commission_settlement_tixain_btn));
+        Intent withdraw = shadowOf(activity).getNextStartedActivity();
+        assertEquals(YongJinTiXianActivity.class.getName(), withdraw.getComponent().getClassName());
+        assertEquals("2200", withdraw.getStringExtra("canMoney"));
+    }
+
+    private int color(int id) {
+        return context.getResources().getColor(id);
+    }
+
+    @Test
+    public void withdrawAsksForACardChecksTheAmountAndWithdraws() throws Exception {
+        loadUser();
+        Intent intent = new Intent(context, YongJinTiXianActivity.class).putExtra("canMoney", "2400");
+        ActivityController<YongJinTiXianActivity> controller =
+                Robolectric.buildActivity(YongJinTiXianActivity.class, intent).setup();
+        Activity activity = controller.get();
+        assertEquals("当前可提现金额2400元", text(activity, R.id.yongjintixian_hint_tv));
+        assertEquals("暂无银行卡", text(activity, R.id.yongjintixian_card_info_bank_name_tv));
+        activity.findViewById(R.id.yongjintixian_card_info_rv).performClick();
+        assertEquals(BindCardActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        // Back from binding, the screen reloads the user and shows the card.
+        StubServer.setBankCardInfo("U1001", "招商银行(6789)");
+        controller.pause().stop().restart().start().resume();
+        await(() -> "招商银行".equals(text(activity, R.id.yongjintixian_card_info_bank_name_tv)));
+        assertEquals("****  ****  ****  6789", text(activity, R.id.yongjintixian_card_info_card_number_tv));
+
+        // 150 is no multiple of 100: the prompt comes at once, with no request and no spinner.
+        ShadowDialog.reset();
+        ((EditText) activity.findViewById(R.id.yongjintixian_money_edt)).setText("150");
+        tap(activity.findViewById(R.id.yongjintixian_confirm_btn));
+        assertEquals("请输入正确的提现金额", ShadowToast.getTextOfLatestToast());
+        assertNull(ShadowDialog.getLatestDialog());
+
+        ((EditText) activity.findViewById(R.id.yongjintixian_money_edt)).setText("200");
+        tap(activity.findViewById(R.id.yongjintixian_confirm_btn));
+        awaitToast("提现成功");
+        Recorder<UserIncome> income = new Recorder<>();
+        RequestManager.getInstance(context).getUserIncomeList("0", "10", "1", income);
+        await(() -> income.done);
+        assertEquals("2200", income.value.getIncome_info().getSettlement_no());
+        assertEquals("200", income.value.getExtraction_data().get(0).getMoney());
+    }
+
+    @Test
+    public void stockRightsShowTheRemainingFigureAndRows() throws Exception {
+        Activity activity = Robolectric.buildActivity(StockRightActivity.class).setup().get();
+        RecyclerView list = rows(activity, R.id.stock_right_content_rv_list, 3);
+        assertEquals("2000", text(activity, R.id.stock_right_shengyu_tv));
+        assertEquals("500", text(list.getChildAt(0), R.id.item_stock_right_money_tv));
+        assertEquals("一月股权收益", text(list.getChildAt(0), R.id.item_stock_right_miaoshu_tv));
+    }
+
+    @Test
+    public void rewardGoldCashWithoutACardOpensBindCard() throws Exception {
+        loadUser();
+        Activity activity = Robolectric.buildActivity(MyRewardGoldActivity.class).setup().get();
+        RecyclerView list = rows(activity, R.id.my_gold_content_rv_list, 4);
+        assertEquals("收益：7000", text(list.getChildAt(0), R.id.item_my_gold_profit_txt));
+        ShadowDialog.reset();
+        list.getChildAt(0).findViewById(R.id.item_my_gold_put_forward_btn).performClick();
+        assertNull(ShadowDialog.getLatestDialog());
+        assertEquals(BindCardActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        tap(activity.findViewById(R.id.my_gold_content_change_record));
+        assertEquals(ChangeRecordActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void rewardGoldConvertsToCouponsPointsAndCash() throws Exception {
+        StubServer.setBankCardInfo("U1001", "招商银行(6789)");
+        loadUser();
+        convert(R.id.item_my_gold_therapy_btn, "转换成功");
+        convert(R.id.item_my_gold_change_integral_btn, "转换成功");
+        convert(R.id.item_my_gold_put_forward_btn, "提现成功");
+
+        Recorder<Integral> points = new Recorder<>();
+        RequestManager.getInstance(context).getMyIntegral("10", "1", points);
+        await(() -> points.done);
+        assertEquals("23200", points.value.getCurrent_integral());
+        // The three conversions are listed above the seeded record, in reverse order.
+        Activity records = Robolectric.buildActivity(ChangeRecordActivity.class).setup().get();
+        RecyclerView list = rows(records, R.id.change_record_content_rv_list, 4);
+        assertEquals("奖励金转换为现金7000元", text(list.getChildAt(0), R.id.item_change_record_miaoshu_tv));
+        assertEquals("奖励金转换为18000积分", text(list.getChildAt(1), R.id.item_change_record_miaoshu_tv));
+        assertEquals("奖励金转换为2张治疗券", text(list.getChildAt(2), R.id.item_change_record_miaoshu_tv));
+    }
+
+    /**
+     * Opens reward gold, taps the button on the first entry, confirms the warning (and, for cash,
+     * the card popup) and waits for the reply's toast.
+     */
+    private void convert(int buttonId, String toast) throws Exception {
+        Activity activity = Robolectric.buildActivity(MyRewardGoldActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.my_gold_content_rv_list);
+        awaitEnd(list);
+        list.getChildAt(0).findViewById(buttonId).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.prompt_dialog_confirm_btn).performClick();
+        if (buttonId == R.id.item_my_gold_put_forward_btn) {
+            PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            View card = popup.getContentView();
+            assertEquals("招商银行", text(card, R.id.select_card_bank_name_tv));
+            assertEquals("**** **** **** 6789", text(card, R.id.select_card_number_tv));
+            assertEquals(View.VISIBLE, activity.findViewById(R.id.reward_mask).getVisibility());
+            tap(card.findViewById(R.id.select_card_confirm_btn));
+            assertFalse(popup.isShowing());
+        }
+        awaitToast(toast);
+    }
+
+    @Test
+    public void changeRecordsShowStateColours() throws Exception {
+        StubServer.setBankCardInfo("U1001", "招商银行(6789)");
+        Recorder<BaseData> cash = new Recorder<>();
+        RequestManager.getInstance(context).addBonusCash("B1", cash);
+        await(() -> cash.done);
+        Activity activity = Robolectric.buildActivity(ChangeRecordActivity.class).setup().get();
+        RecyclerView list = rows(activity, R.id.change_record_content_rv_list, 2);
+        // A record still in progress is orange; a finished one grey.
+        TextView pending = list.getChildAt(0).findViewById(R.id.item_change_record_state_tv);
+        assertEquals("处理中", pending.getText().toString());
+        assertEquals(color(R.color.colorOrange), pending.getCurrentTextColor());
+        TextView done = list.getChildAt(1).findViewById(R.id.item_change_record_state_tv);
+        assertEquals("已完成", done.getText().toString());
+        assertEquals(color(R.color.color666), done.getCurrentTextColor());
+    }
+}
