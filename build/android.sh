@@ -19,8 +19,8 @@ explode() {
 
 # unpack_classes <exploded aar> <class dir>: its classes.jar and libs/*.jar, without META-INF.
 unpack_classes() {
-    local tmp=$target/aar/tmp
-    rm -rf "$tmp" && mkdir -p "$tmp" "$2"
+    local tmp
+    tmp=$(mktemp -d) && mkdir -p "$2"
     for jarfile in "$1"/classes.jar "$1"/libs/*.jar; do
         [ -f "$jarfile" ] && (cd "$tmp" && jar xf "$jarfile")
     done

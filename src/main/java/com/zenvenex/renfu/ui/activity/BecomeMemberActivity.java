@@ -207,7 +207,7 @@ public class BecomeMemberActivity extends BaseActivity implements WechatPayContr
     @Override
     public void showWechatPay(WechatPay wechatPay) {
         // The reply can arrive after the page has closed, and then no view or dialog is touched.
-        if (isPageClosed()) return;
+        if (isPageDestroyed()) return;
 
         dismissDialog();
         // The server answers in one of two forms: payment parameters for the in-app SDK, or an
@@ -282,7 +282,7 @@ public class BecomeMemberActivity extends BaseActivity implements WechatPayContr
 
     @Override
     public void showWechatPayError(Throwable e) {
-        if (isPageClosed()) return;
+        if (isPageDestroyed()) return;
 
         // The pay() loading dialog is dismissed before the error toast.
         dismissDialog();

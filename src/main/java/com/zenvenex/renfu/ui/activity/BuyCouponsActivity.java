@@ -73,13 +73,13 @@ public class BuyCouponsActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable e) {
-                if (isPageClosed()) return;
+                if (isPageDestroyed()) return;
                 showErrorToast(e);
                 selectedKey = "";
             }
 
             public void onCouponsLoaded(BaseDataObject<ArrayList<BuyCoupons>> data) {
-                if (isPageClosed()) return;
+                if (isPageDestroyed()) return;
 
                 couponList = data.getData();
 
@@ -138,14 +138,14 @@ public class BuyCouponsActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable e) {
-                if (isPageClosed()) return;
+                if (isPageDestroyed()) return;
 
                 dismissDialog();
                 showErrorToast(e);
             }
 
             public void onPaySuccess(BaseData data) {
-                if (isPageClosed()) return;
+                if (isPageDestroyed()) return;
 
                 dismissDialog();
                 showToast(data.getRspDesc());

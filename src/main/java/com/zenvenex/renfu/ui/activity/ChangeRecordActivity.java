@@ -96,6 +96,7 @@ public class ChangeRecordActivity extends BaseActivity implements
         // branches use it, so they rely on that first response having arrived.
         adapter = new ChangeRecordAdapter(records, activity);
         adapter.l(false);
+        adapter.setOnLoadMoreListener(this);
         recyclerView.getRecycledViewPool()
                     .setMaxRecycledViews(adapter.b(0), 100);
         recyclerView.setAdapter(adapter);

@@ -90,6 +90,7 @@ public class MyIntegralActivity extends BaseActivity implements SwipeRefreshLayo
     private void isFastClick() {
         adapter = new MyIntegralAdapter(integralList, activity);
         adapter.l(false);
+        adapter.setOnLoadMoreListener(this);
         recyclerView.getRecycledViewPool().setMaxRecycledViews(adapter.b(0), 100);
         recyclerView.setAdapter(adapter);
         LinearLayout noGoldLayout = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.view_no_gold, null);

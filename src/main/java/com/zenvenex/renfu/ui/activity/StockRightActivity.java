@@ -82,6 +82,7 @@ public class StockRightActivity extends BaseActivity
     private void setupAdapter() {
         adapter = new StockRightAdapter(stockList, activity);
         adapter.l(false);
+        adapter.setOnLoadMoreListener(this);
         recyclerView.getRecycledViewPool().setMaxRecycledViews(adapter.b(0), 100);
         recyclerView.setAdapter(adapter);
         @SuppressLint("InflateParams") LinearLayout noGoldLayout = (LinearLayout)

@@ -112,6 +112,12 @@ public class VipPolicyPayActivity extends BaseActivity implements WechatPayContr
             case R.id.vip_policy_pay_confirm_btn:
                 showPayDialog();
                 break;
+            case R.id.dialog_bottom_pay_select_wx_ll:
+                updatePaySelection(1);
+                break;
+            case R.id.dialog_bottom_pay_select_yimsheng_ll:
+                updatePaySelection(2);
+                break;
         }
     }
 
