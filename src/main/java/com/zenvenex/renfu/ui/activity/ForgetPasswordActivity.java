@@ -30,6 +30,7 @@ public class ForgetPasswordActivity extends BaseActivity implements PasswordRese
 
     private PasswordResetContract presenter;
     private SmsCodeContract codePresenter;
+    private boolean isActivityDestroyed() { return isPageDestroyed(); }
 
 
     @Override
@@ -55,8 +56,8 @@ public class ForgetPasswordActivity extends BaseActivity implements PasswordRese
     public void initEvents() {
         resetConfiguration();
         presenter = new PasswordResetPresenter(this,context);
-        // Both presenters report to this activity. Reset results arrive in onSuccess or
-        // onResetPasswordError, and the code result arrives in onCodeSent.
+        // Both presenters report to this activity. Reset results arrive in onResetSuccess or
+        // onError4, and the code result arrives in onCodeSent.
         codePresenter = new SmsCodePresenter(this,context);
 
     }
@@ -88,8 +89,8 @@ public class ForgetPasswordActivity extends BaseActivity implements PasswordRese
         phone = CommonUtils.getText(phoneEdit);
         verificationCode = CommonUtils.getText(verificationEdit);
         password = CommonUtils.getText(passwordEdit);
-        // Fields go to the presenter as read, empty ones included. The dialog closes in onSuccess
-        // or onResetPasswordError.
+        // Fields go to the presenter as read, empty ones included. The dialog closes in
+        // onResetSuccess or onError4.
         showLoadingMessage("请稍后...");
         presenter.resetPassword(phone,verificationCode,password);
     }
@@ -137,7 +138,7 @@ public class ForgetPasswordActivity extends BaseActivity implements PasswordRese
      * 重置密码的回调
      */
     @Override
-    public void onSuccess() {
+    public void onResetSuccess() {
         if (!isActivityDestroyed()){
             dismissDialog();
             // Success just closes this screen, and nothing is stored here.
@@ -146,7 +147,7 @@ public class ForgetPasswordActivity extends BaseActivity implements PasswordRese
     }
 
     @Override
-    public void onResetPasswordError(Throwable throwable) {
+    public void onError4(Throwable throwable) {
         if (!isActivityDestroyed()){
             dismissDialog();
             showErrorToast(throwable);

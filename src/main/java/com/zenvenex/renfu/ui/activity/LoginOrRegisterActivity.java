@@ -47,6 +47,7 @@ public class LoginOrRegisterActivity extends BaseActivity implements RegisterCon
 
     private RegisterContract presenter;
     private SmsCodeContract codePresenter;
+    private boolean isActivityDestroyed() { return isPageDestroyed(); }
 
     private String loginPhone, loginPassword;
     private String registerName, registerRecommendPhone, registerRecommendCode;

@@ -28,24 +28,24 @@ public class SelectAccountActivity extends BaseActivity {
 
     @Override
     public void initData(Bundle bundle) {
-        // This is null when the extra is missing, and doBusiness then builds no selector.
+        // This is null when the extra is missing, and initEvents then builds no selector.
         accounts = ((ArrayList<Account.AccountListBean>) getIntent().getSerializableExtra("accountType"));
         fromMain= getIntent().getBooleanExtra("isFromMain",false);
     }
 
     @Override
-    public int bindLayout() {
+    public int getLayoutId() {
         return R.layout.activity_select_account_layout;
     }
 
     @Override
-    public void initView(Bundle bundle, View view) {
+    public void initViews(Bundle bundle, View view) {
         titleBar = ((CustomTitleBar) findViewById(R.id.select_account_title));
         contentLayout = ((LinearLayout) findViewById(R.id.select_account_content_ll));
 
     }
     @Override
-    public void doBusiness() {
+    public void initEvents() {
 
         if (accounts != null)
             SelectViewBuilder.buildAccountSelector(accounts,contentLayout,context,(object)->{
