@@ -41,6 +41,8 @@ public abstract class BaseFragment extends Fragment implements BaseView {
         tag = getClass().getSimpleName();
         this.context = context;
         activity = getActivity();
+        // A fragment kept for reuse is attached again after onDestroy.
+        destroyed = false;
     }
 
     @Override

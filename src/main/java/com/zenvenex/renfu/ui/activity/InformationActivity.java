@@ -97,9 +97,9 @@ public class InformationActivity extends BaseActivity implements
      *  初始化资讯的适配器 以及点击事件
      */
     private void initAdapter() {
-        // The adapter wraps the field list, the same list the click handler below indexes by
-        // position.
-        adapter = new InformationAdapter(newsList, activity);
+        // The adapter gets a copy of the field list (which already receives every page), so a
+        // further page is not shown twice; the click handler below indexes the field list.
+        adapter = new InformationAdapter(new ArrayList<>(newsList), activity);
         adapter.l(false);
         recyclerView.getRecycledViewPool().setMaxRecycledViews(adapter.b(0), 100);
         recyclerView.setAdapter(adapter);
@@ -151,7 +151,7 @@ public class InformationActivity extends BaseActivity implements
      */
     @Override
     public void onInformationLoaded(ArrayList<InformationBean.InformationContent> newsList) {
-        if (!isActivityDestroyed()){
+        if (!isPageDestroyed()){
             // Every response is appended to the field list before branching, on refresh as well.
             for (int i = 0; i < newsList.size(); i++) {
                 this.newsList.add(newsList.get(i));
@@ -183,7 +183,7 @@ public class InformationActivity extends BaseActivity implements
 
     @Override
     public void onError(Throwable throwable) {
-        if (!isActivityDestroyed()){
+        if (!isPageDestroyed()){
             if (isRefreshing) {
                 isRefreshing = false;
                 swipeLayout.setRefreshing(false);

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.r;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -181,7 +181,7 @@ public class MainActivity extends BaseActivity implements UserContract.UserView 
                 Log.d("MainActivity", "onTabReselect--" + position);
             }
         });
-        mainViewPager.a(new ViewPager.OnPageChangeListener() {
+        mainViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
@@ -213,7 +213,7 @@ public class MainActivity extends BaseActivity implements UserContract.UserView 
      * The page count comes from fragments, so getPageTitle assumes tabTitles has at least as many
      * entries.
      */
-    private class MainPagerAdapter extends r {
+    private class MainPagerAdapter extends FragmentPagerAdapter {
 
         public MainPagerAdapter(FragmentManager fm) {
             super(fm);
@@ -230,7 +230,7 @@ public class MainActivity extends BaseActivity implements UserContract.UserView 
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
     }

@@ -177,7 +177,7 @@ public class TitleWebViewActivity extends BaseActivity implements PayContract.Pa
 	}
 
 	private void resetConfiguration() {
-		if (!isActivityDestroyed()) {
+		if (!isPageDestroyed()) {
 			showToast("登录异常");
 
 			// 延时2秒后退出登录
@@ -204,7 +204,7 @@ public class TitleWebViewActivity extends BaseActivity implements PayContract.Pa
 
 	@Override
 	public void onPaymentLoaded(WechatPay.PaymentBean paymentBean) {
-		if (!isActivityDestroyed()) {
+		if (!isPageDestroyed()) {
 			dismissDialog();
 			invokeWechatPay(paymentBean);
 		}
@@ -266,7 +266,7 @@ public class TitleWebViewActivity extends BaseActivity implements PayContract.Pa
 
 	@Override
 	public void onPaymentError(Throwable ex) {
-		if (!isActivityDestroyed()) {
+		if (!isPageDestroyed()) {
 			dismissDialog();
 			showErrorToast(ex);
 		}

@@ -136,7 +136,7 @@ public class UserInfoActivity extends BaseActivity implements UserContract.UserV
 	// 查询用户信息成功的回调
 	@Override
 	public void showUser(User user) {
-		if (!isActivityDestroyed()) {
+		if (!isPageDestroyed()) {
 			dismissDialog();
 			userInfo = user.getUserInfo();
 			resetConfiguration();// 设置个人信息布局界面
@@ -145,7 +145,7 @@ public class UserInfoActivity extends BaseActivity implements UserContract.UserV
 
 	@Override
 	public void showUserError(Throwable ex) {
-		if (!isActivityDestroyed()) {
+		if (!isPageDestroyed()) {
 			dismissDialog();
 			showErrorToast(ex);
 		}

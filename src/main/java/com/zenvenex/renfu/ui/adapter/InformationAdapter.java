@@ -1,7 +1,7 @@
 package com.zenvenex.renfu.ui.adapter;
 
 import android.app.Activity;
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 import android.widget.ImageView;
 
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -17,7 +17,7 @@ public class InformationAdapter extends
 
 	private Activity activity;
 
-	public InformationAdapter(@ag List<InformationBean.InformationContent> data,
+	public InformationAdapter(@Nullable List<InformationBean.InformationContent> data,
 		Activity activity) {
 		super(R.layout.item_infomation, data);
 		this.activity = activity;

@@ -48,7 +48,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     private LinearLayout informationContentLayout;
 
     @Override
-    public void lazyLoad() {
+    public void setupData() {
 
     }
 
@@ -89,7 +89,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     }
 
     @Override
-    public void initView(Bundle savedInstanceState, View view) {
+    public void initViews(Bundle savedInstanceState, View view) {
         swipeRefreshLayout = (MySwipeRefreshLayout) findView(R.id.home_swipelayout);
         viewPagerContainer = (RelativeLayout) findView(R.id.home_viewpager_rl);
         viewPagerLayout = (LinearLayout) findView(R.id.home_viewpager_ll);
@@ -106,7 +106,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     }
 
     @Override
-    public void initListenersAndData() {
+    public void initEvents() {
         presenter = new HomePresenter(this,context);
 
         setClickListeners(new View[]{shopLayout, couponsLayout, informationLayout, vipPolicyLayout,
@@ -138,17 +138,17 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         String sessionId = (String) SharedPrefsUtils.get(context, "sessionId", "");
         switch (v.getId()) {
             case R.id.home_shop_ll://我的店铺
-                CommonUtils.startActivityWithExtra(hostActivity, TitleWebViewActivity.class,
+                CommonUtils.startActivityWithExtra(activity, TitleWebViewActivity.class,
                         "pageUrl", String.format("http://mall.client.example/?UserKey=%1$s&SessionId=%2$s", userKey, sessionId));
                 break;
             case R.id.home_coupons_ll://我的优惠劵
                 activity.startIfMember(RecordsActivity.class);
                 break;
             case R.id.home_information_ll://新闻资讯
-                CommonUtils.startActivity(hostActivity, InformationActivity.class);
+                CommonUtils.startActivity(activity, InformationActivity.class);
                 break;
             case R.id.home_vip_policy_ll://会员政策
-                CommonUtils.startActivity(hostActivity, VipPolicyActivity.class);
+                CommonUtils.startActivity(activity, VipPolicyActivity.class);
                 break;
             case R.id.home_allowance_ll://我的补贴
                 activity.startIfMember(MyCommissionActivity.class);
@@ -157,7 +157,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                 activity.checkAccountAndUpdate();
                 break;
             case R.id.home_balance_ll://我的余额
-                Intent intent = new Intent(hostActivity, TitleWebViewActivity.class);
+                Intent intent = new Intent(activity, TitleWebViewActivity.class);
                 intent.putExtra("pageUrl", String.format("http://mall.client.example/?UserKey=%1$s&SessionId=%2$s#/personalcommission", userKey, sessionId));
                 intent.putExtra("webTitle", "我的余额");
                 startActivity(intent);
@@ -210,7 +210,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                 public void onClick(View v) {
                     String url = (String) v.getTag();
                     if (url != null && url.startsWith("http")) {
-                        Intent intent = new Intent(hostActivity, TitleWebViewActivity.class);
+                        Intent intent = new Intent(activity, TitleWebViewActivity.class);
                         intent.putExtra("pageUrl", url);
                         intent.putExtra("webTitle", "新闻资讯");
                         startActivity(intent);
@@ -231,7 +231,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     @Override
     public void onError(Throwable e) {
         if (!isDestroyed()) {
-            showError(e);
+            showErrorToast(e);
         }
     }
 
@@ -252,6 +252,6 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     public void showCarouselError(Throwable throwable) {
         if (isDestroyed()) return;
         swipeRefreshLayout.setRefreshing(false);
-        showError(throwable);
+        showErrorToast(throwable);
     }
 }

@@ -49,7 +49,7 @@ public class MineFragment extends BaseFragment {
     private View bankCardDialogView;
 
     @Override
-    public void lazyLoad() {
+    public void setupData() {
 
     }
 
@@ -145,7 +145,7 @@ public class MineFragment extends BaseFragment {
     }
 
     @Override
-    public void initView(Bundle savedInstanceState, View view) {
+    public void initViews(Bundle savedInstanceState, View view) {
         signOutView = (TextView) findView(R.id.mine_sign_out_tv);
         vipView = (MineVipView) findView(R.id.mine_vip_view);
         vipBottomHintView = (TextView) findView(R.id.mine_vip_bottom_hint_tv);
@@ -163,7 +163,7 @@ public class MineFragment extends BaseFragment {
     }
 
     @Override
-    public void initListenersAndData() {
+    public void initEvents() {
         setClickListeners(new View[]{signOutView, changeView, balanceLayout, integralLayout, allowanceLayout,
                 guquanLayout, rewardLayout, userLayout, bankCardLayout, recommendCodeLayout, registerVipLayout});
     }
@@ -191,7 +191,7 @@ public class MineFragment extends BaseFragment {
             case R.id.mine_balance_ll:
                 String _userKey = (String) SharedPrefsUtils.get(context, "userKey", "");
                 String _sessionId = (String) SharedPrefsUtils.get(context, "sessionId", "");
-                Intent intent = new Intent(hostActivity, TitleWebViewActivity.class);
+                Intent intent = new Intent(activity, TitleWebViewActivity.class);
                 intent.putExtra("pageUrl", String.format("http://mall.client.example/?UserKey=%1$s&SessionId=%2$s#/personalcommission", _userKey, _sessionId));
                 intent.putExtra("webTitle", "我的余额");
                 startActivity(intent);

@@ -59,7 +59,7 @@ public class ShareFragment extends BaseFragment {
     }
 
     @Override
-    public void lazyLoad() {
+    public void setupData() {
 
     }
 
@@ -82,7 +82,7 @@ public class ShareFragment extends BaseFragment {
     private void share(int type) {
         getShareContent();
 
-        new ShareAction(hostActivity).withMedia(shareWeb)
+        new ShareAction(activity).withMedia(shareWeb)
                 .setPlatform(shareMedia[type]).setCallback(shareListener).share();
     }
 
@@ -108,14 +108,14 @@ public class ShareFragment extends BaseFragment {
     }
 
     @Override
-    public void initView(Bundle savedInstanceState, View view) {
+    public void initViews(Bundle savedInstanceState, View view) {
         friendButton = (Button) findView(R.id.share_friend_btn);
         circleButton = (Button) findView(R.id.share_circle_btn);
 
     }
 
     @Override
-    public void initListenersAndData() {
+    public void initEvents() {
         initClickListeners();
         isFastClick();
 
