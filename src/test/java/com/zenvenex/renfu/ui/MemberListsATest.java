@@ -119,9 +119,10 @@ public class MemberListsATest {
     }
 
     @Test
-    public void pointsShowTheBalanceAndTheFirstPage() throws Exception {
+    public void pointsShowTheBalanceAndPageToTheEnd() throws Exception {
         Activity activity = Robolectric.buildActivity(MyIntegralActivity.class).setup().get();
-        RecyclerView list = rows(activity, R.id.integral_content_rv_list, 10);
+        RecyclerView list = rows(activity, R.id.integral_content_rv_list, 13);
+        awaitEnd(list);
         assertEquals("5200", text(activity, R.id.integral_shengyu_tv));
         View gain = list.getChildAt(0);
         assertEquals("签到", text(gain, R.id.item_my_integral_record_type_tv));
@@ -220,7 +221,8 @@ public class MemberListsATest {
     @Test
     public void stockRightsShowTheRemainingFigureAndRows() throws Exception {
         Activity activity = Robolectric.buildActivity(StockRightActivity.class).setup().get();
-        RecyclerView list = rows(activity, R.id.stock_right_content_rv_list, 3);
+        RecyclerView list = rows(activity, R.id.stock_right_content_rv_list, 4);
+        awaitEnd(list);
         assertEquals("2000", text(activity, R.id.stock_right_shengyu_tv));
         assertEquals("500", text(list.getChildAt(0), R.id.item_stock_right_money_tv));
         assertEquals("一月股权收益", text(list.getChildAt(0), R.id.item_stock_right_miaoshu_tv));
@@ -257,7 +259,7 @@ public class MemberListsATest {
         assertEquals("23200", points.value.getCurrent_integral());
         // The three conversions are listed above the seeded record, in reverse order.
         Activity records = Robolectric.buildActivity(ChangeRecordActivity.class).setup().get();
-        RecyclerView list = rows(records, R.id.change_record_content_rv_list, 4);
+        RecyclerView list = rows(records, R.id.change_record_content_rv_list, 5);
         assertEquals("奖励金转换为现金7000元", text(list.getChildAt(0), R.id.item_change_record_miaoshu_tv));
         assertEquals("奖励金转换为18000积分", text(list.getChildAt(1), R.id.item_change_record_miaoshu_tv));
         assertEquals("奖励金转换为2张治疗券", text(list.getChildAt(2), R.id.item_change_record_miaoshu_tv));
@@ -292,7 +294,8 @@ public class MemberListsATest {
         RequestManager.getInstance(context).addBonusCash("B1", cash);
         await(() -> cash.done);
         Activity activity = Robolectric.buildActivity(ChangeRecordActivity.class).setup().get();
-        RecyclerView list = rows(activity, R.id.change_record_content_rv_list, 2);
+        RecyclerView list = rows(activity, R.id.change_record_content_rv_list, 3);
+        awaitEnd(list);
         // A record still in progress is orange; a finished one grey.
         TextView pending = list.getChildAt(0).findViewById(R.id.item_change_record_state_tv);
         assertEquals("处理中", pending.getText().toString());

@@ -52,7 +52,6 @@ public class BindCardActivity extends BaseActivity implements BankBindingContrac
     private String sendAddress;
     private String phone;
 
-    private boolean isPageClosed() { return isPageDestroyed(); }
     @Override
     public void initData(Bundle savedInstanceState) {
         User.UserInfoBean userInfo = MyApplication.getUserInfo();
@@ -187,7 +186,7 @@ public class BindCardActivity extends BaseActivity implements BankBindingContrac
     @Override
     public void onBindSuccess() {
         // The bind reply can arrive after the page has closed, and then nothing on it is touched.
-        if (isPageClosed()) return;
+        if (isPageDestroyed()) return;
 
         dismissDialog();
         showToast("绑定成功");
@@ -207,7 +206,7 @@ public class BindCardActivity extends BaseActivity implements BankBindingContrac
 
     @Override
     public void onError3(Throwable e) {
-        if (isPageClosed()) return;
+        if (isPageDestroyed()) return;
 
         dismissDialog();
         showErrorToast(e);
@@ -215,7 +214,7 @@ public class BindCardActivity extends BaseActivity implements BankBindingContrac
 
     @Override
     public void onCodeSent(String msg) {
-        if (isPageClosed()) return;
+        if (isPageDestroyed()) return;
 
         dismissDialog();
         // The countdown starts only after the server confirms the send, so a failed request leaves
@@ -232,7 +231,7 @@ public class BindCardActivity extends BaseActivity implements BankBindingContrac
 
     @Override
     public void onError(Throwable throwable) {
-        if (isPageClosed()) return;
+        if (isPageDestroyed()) return;
 
         dismissDialog();
         showErrorToast(throwable);

@@ -116,7 +116,6 @@ public class ChangeRecordActivity extends BaseActivity implements
         presenter.loadChangeRecords(String.valueOf(pageSize),String.valueOf(pageIndex));
     }
 
-    private boolean isActivityDestroyed() { return isPageDestroyed(); }
 
     @Override
     public void onWidgetClick(View view) {
@@ -126,7 +125,7 @@ public class ChangeRecordActivity extends BaseActivity implements
 
     @Override
     public void onChangeRecordsLoaded(ArrayList<ChangeRecord.ChangeRecordBean> records) {
-        if (!isActivityDestroyed()){
+        if (!isPageDestroyed()){
             this.records = records;
             if (isRefreshing) {
                 isRefreshing = false;
@@ -151,7 +150,7 @@ public class ChangeRecordActivity extends BaseActivity implements
 
     @Override
     public void onError(Throwable throwable) {
-        if (!isActivityDestroyed()){
+        if (!isPageDestroyed()){
             if (isRefreshing) {
                 isRefreshing = false;
                 swipeLayout.setRefreshing(false);

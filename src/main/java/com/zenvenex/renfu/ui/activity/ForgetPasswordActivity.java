@@ -30,7 +30,6 @@ public class ForgetPasswordActivity extends BaseActivity implements PasswordRese
 
     private PasswordResetContract presenter;
     private SmsCodeContract codePresenter;
-    private boolean isActivityDestroyed() { return isPageDestroyed(); }
 
 
     @Override
@@ -110,7 +109,7 @@ public class ForgetPasswordActivity extends BaseActivity implements PasswordRese
      */
     @Override
     public void onCodeSent(String msg) {
-        if (!isActivityDestroyed()){
+        if (!isPageDestroyed()){
             dismissDialog();
             // The countdown starts only after a code is reported sent, so a failed request leaves
             // the button usable.
@@ -128,7 +127,7 @@ public class ForgetPasswordActivity extends BaseActivity implements PasswordRese
 
     @Override
     public void onError(Throwable throwable) {
-        if (!isActivityDestroyed()){
+        if (!isPageDestroyed()){
             dismissDialog();
             showErrorToast(throwable);
         }
@@ -139,7 +138,7 @@ public class ForgetPasswordActivity extends BaseActivity implements PasswordRese
      */
     @Override
     public void onResetSuccess() {
-        if (!isActivityDestroyed()){
+        if (!isPageDestroyed()){
             dismissDialog();
             // Success just closes this screen, and nothing is stored here.
             activity.finish();
@@ -148,7 +147,7 @@ public class ForgetPasswordActivity extends BaseActivity implements PasswordRese
 
     @Override
     public void onError4(Throwable throwable) {
-        if (!isActivityDestroyed()){
+        if (!isPageDestroyed()){
             dismissDialog();
             showErrorToast(throwable);
         }

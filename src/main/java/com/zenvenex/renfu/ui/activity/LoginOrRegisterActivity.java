@@ -47,7 +47,6 @@ public class LoginOrRegisterActivity extends BaseActivity implements RegisterCon
 
     private RegisterContract presenter;
     private SmsCodeContract codePresenter;
-    private boolean isActivityDestroyed() { return isPageDestroyed(); }
 
     private String loginPhone, loginPassword;
     private String registerName, registerRecommendPhone, registerRecommendCode;
@@ -237,7 +236,7 @@ public class LoginOrRegisterActivity extends BaseActivity implements RegisterCon
      */
     @Override
     public void onLoginSuccess(final Account account) {
-        if (!isActivityDestroyed()) {
+        if (!isPageDestroyed()) {
             dismissDialog();
             final String downloadAddress = account.getDownloadAddress();
             // A non-empty download address stops login. Nothing is stored, and confirming the
@@ -276,7 +275,7 @@ public class LoginOrRegisterActivity extends BaseActivity implements RegisterCon
 
     @Override
     public void onValidationError(Throwable throwable) {
-        if (!isActivityDestroyed()) {
+        if (!isPageDestroyed()) {
             dismissDialog();
             showErrorToast(throwable);
         }
@@ -287,7 +286,7 @@ public class LoginOrRegisterActivity extends BaseActivity implements RegisterCon
      */
     @Override
     public void onRegisterSuccess() {
-        if (!isActivityDestroyed()) {
+        if (!isPageDestroyed()) {
             dismissDialog();
             showToast("注册成功！");
             // This switches back to the login panel, and the registration fields keep their text.
@@ -297,7 +296,7 @@ public class LoginOrRegisterActivity extends BaseActivity implements RegisterCon
 
     @Override
     public void onRequestError(Throwable throwable) {
-        if (!isActivityDestroyed()) {
+        if (!isPageDestroyed()) {
             dismissDialog();
             showErrorToast(throwable);
         }
@@ -308,7 +307,7 @@ public class LoginOrRegisterActivity extends BaseActivity implements RegisterCon
      */
     @Override
     public void onCodeSent(String msg) {
-        if (!isActivityDestroyed()) {
+        if (!isPageDestroyed()) {
             dismissDialog();
             showConfirmDialog(context, "提示", msg, new DialogInterface.OnClickListener() {
                 @Override
@@ -325,7 +324,7 @@ public class LoginOrRegisterActivity extends BaseActivity implements RegisterCon
 
     @Override
     public void onError(Throwable throwable) {
-        if (!isActivityDestroyed()) {
+        if (!isPageDestroyed()) {
             dismissDialog();
             showErrorToast(throwable);
         }

@@ -45,7 +45,6 @@ public class MyRecommendCodeActivity extends BaseActivity implements SwipeRefres
     private final int pageSize = 10;
     private RecommendCodeContract presenter;
 
-    private boolean isActivityDestroyed() { return isPageDestroyed(); }
     @Override
     public void initData(Bundle savedInstanceState) {
     }
@@ -109,7 +108,7 @@ public class MyRecommendCodeActivity extends BaseActivity implements SwipeRefres
     @Override
     public void showRecommendCode(RecommendCode.RecommendCodeBean codeBean) {
         // The response can arrive after the screen has gone, and then no view may be touched.
-        if (isActivityDestroyed()) return;
+        if (isPageDestroyed()) return;
 
         // codes is replaced by each response, so it holds only the latest page.
         codes = codeBean.getResult_list_data();
@@ -133,7 +132,7 @@ public class MyRecommendCodeActivity extends BaseActivity implements SwipeRefres
 
     @Override
     public void showRecommendCodeError(Throwable e) {
-        if (isActivityDestroyed()) return;
+        if (isPageDestroyed()) return;
 
         // Every failure clears the spinner and rebuilds the adapter, so the empty view can show.
         swipeLayout.setRefreshing(false);

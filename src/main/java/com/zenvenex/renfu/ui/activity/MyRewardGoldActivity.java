@@ -167,7 +167,6 @@ public class MyRewardGoldActivity extends BaseActivity implements SwipeRefreshLa
         }
     }
 
-    private boolean isActivityDestroyed() { return isPageDestroyed(); }
 
     private boolean hasBankCard() {
         String bankInfo = MyApplication.getUserInfo().getBankCardInfo();
@@ -275,7 +274,7 @@ public class MyRewardGoldActivity extends BaseActivity implements SwipeRefreshLa
      */
     @Override
     public void showBountyList(ArrayList<MyBounty.MyBountyBean> myBounty) {
-        if (isActivityDestroyed()) return;
+        if (isPageDestroyed()) return;
 
         bounties = myBounty;
         if (refreshing) {
@@ -298,7 +297,7 @@ public class MyRewardGoldActivity extends BaseActivity implements SwipeRefreshLa
 
     @Override
     public void showListError(Throwable e) {
-        if (isActivityDestroyed()) return;
+        if (isPageDestroyed()) return;
 
         // A refresh failure keeps the current list. A load-more failure is handed to the adapter.
         // A first-load failure still builds the adapter so the empty view shows.
@@ -316,7 +315,7 @@ public class MyRewardGoldActivity extends BaseActivity implements SwipeRefreshLa
 
     @Override
     public void onSubmitSuccess() {
-        if (isActivityDestroyed()) return;
+        if (isPageDestroyed()) return;
 
         dismissDialog();
         showToast("转换成功");
@@ -333,7 +332,7 @@ public class MyRewardGoldActivity extends BaseActivity implements SwipeRefreshLa
 
     @Override
     public void showSubmitError(Throwable e) {
-        if (isActivityDestroyed()) return;
+        if (isPageDestroyed()) return;
 
         dismissDialog();
         showErrorToast(e);
@@ -341,7 +340,7 @@ public class MyRewardGoldActivity extends BaseActivity implements SwipeRefreshLa
 
     @Override
     public void onCancelSuccess() {
-        if (isActivityDestroyed()) return;
+        if (isPageDestroyed()) return;
 
         dismissDialog();
         showToast("提现成功");
@@ -355,7 +354,7 @@ public class MyRewardGoldActivity extends BaseActivity implements SwipeRefreshLa
 
     @Override
     public void showCancelError(Throwable e) {
-        if (isActivityDestroyed()) return;
+        if (isPageDestroyed()) return;
 
         dismissDialog();
         showErrorToast(e);
@@ -363,7 +362,7 @@ public class MyRewardGoldActivity extends BaseActivity implements SwipeRefreshLa
 
     @Override
     public void onConfirmSuccess() {
-        if (isActivityDestroyed()) return;
+        if (isPageDestroyed()) return;
 
         dismissDialog();
         showToast("转换成功");
@@ -377,7 +376,7 @@ public class MyRewardGoldActivity extends BaseActivity implements SwipeRefreshLa
 
     @Override
     public void showConfirmError(Throwable e) {
-        if (isActivityDestroyed()) return;
+        if (isPageDestroyed()) return;
 
         dismissDialog();
         showErrorToast(e);
