@@ -15,17 +15,24 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class BaseLibraryTest {
 
     public static class ClickActivity extends BaseActivity {
+        static final List<Activity> finished = new ArrayList<>();
         int clicks;
+
+        @Override
+        public void finish() {
+            finished.add(this);
+            super.finish();
+        }
 
         @Override
         public int getLayoutId() {
@@ -64,22 +71,24 @@ public class BaseLibraryTest {
     }
 
     @Test
-    public void activityStackFinishesInItsOrder() {
+    public void activityStackFinishesBottomUpOrTopDown() {
         ActivityStack stack = ActivityStack.getInstance();
         stack.getActivities().clear();
-        final List<String> finished = new ArrayList<>();
-        List<ActivityController<ClickActivity>> controllers = new ArrayList<>();
+        List<Activity> opened = new ArrayList<>();
         for (int i = 0; i < 3; i++) {
-            controllers.add(Robolectric.buildActivity(ClickActivity.class).setup());
+            opened.add(Robolectric.buildActivity(ClickActivity.class).setup().get());
         }
-        Activity top = controllers.get(2).get();
-        assertEquals(top, stack.getTopActivity());
-        stack.finishAllFromTop();
+        assertEquals(opened.get(2), stack.getTopActivity());
+        ClickActivity.finished.clear();
+        stack.finishAll();
+        assertEquals(opened, ClickActivity.finished);
         assertTrue(stack.getActivities().isEmpty());
-        for (ActivityController<ClickActivity> controller : controllers) {
-            assertTrue(controller.get().isFinishing());
-        }
-        controllers.get(0).destroy();
+
+        stack.getActivities().addAll(opened);
+        ClickActivity.finished.clear();
+        stack.finishAllFromTop();
+        Collections.reverse(opened);
+        assertEquals(opened, ClickActivity.finished);
         assertTrue(stack.getActivities().isEmpty());
     }
 
