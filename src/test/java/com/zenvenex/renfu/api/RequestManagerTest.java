@@ -104,7 +104,10 @@ public class RequestManagerTest {
         ResponseTypeAdapterFactory.setErrorListener(null);
     }
 
-    private void storeSession(String userKey, String sessionId) {
+    /**
+     * Stores a session as a login does.
+     */
+    public static void storeSession(Context context, String userKey, String sessionId) {
         SharedPrefsUtils.put(context, "userKey", userKey);
         SharedPrefsUtils.put(context, "sessionId", sessionId);
     }
@@ -121,7 +124,7 @@ public class RequestManagerTest {
         assertEquals("5", second.getRoleType());
 
         // The stored session goes with the next request.
-        storeSession(second.getUserKey(), second.getSessionId());
+        storeSession(context, second.getUserKey(), second.getSessionId());
         final Recorder<User> user = new Recorder<>();
         RequestManager.getInstance(context).getUserInfo(user);
         await(() -> user.done);
@@ -132,7 +135,7 @@ public class RequestManagerTest {
 
     @Test
     public void pagedListsFollowThePageValuesTheScreensPass() throws Exception {
-        storeSession("U1001", "S-seed-1001");
+        storeSession(context, "U1001", "S-seed-1001");
         // Information screen: page size first, then page number.
         final Recorder<InformationBean> news = new Recorder<>();
         RequestManager.getInstance(context).getHotInformationList("10", "2", news);
@@ -164,7 +167,7 @@ public class RequestManagerTest {
                 expired = error;
             }
         });
-        storeSession("U1001", "no-such-session");
+        storeSession(context, "U1001", "no-such-session");
         final Recorder<User> user = new Recorder<>();
         RequestManager.getInstance(context).getUserInfo(user);
         await(() -> user.done && expired != null);

@@ -21,7 +21,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ralrotra.baselib.ActivityStack;
-import com.ralrotra.baselib.utils.SharedPrefsUtils;
 import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.zenvenex.renfu.R;
@@ -64,8 +63,7 @@ public class PayJobsTest {
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
         RequestManagerTest.startStub(context);
-        SharedPrefsUtils.put(context, "userKey", "U1001");
-        SharedPrefsUtils.put(context, "sessionId", "S-seed-1001");
+        RequestManagerTest.storeSession(context, "U1001", "S-seed-1001");
         User.UserInfoBean user = new User.UserInfoBean();
         user.setMemberLevel("1");
         user.setParentTelephone("13800000009");

@@ -137,8 +137,7 @@ public class LoginJobsTest {
     @Test
     public void launchGoesToLoginWithoutSessionAndToMainWithOne() {
         assertEquals(LoginOrRegisterActivity.class.getName(), launch().getComponent().getClassName());
-        SharedPrefsUtils.put(context, "userKey", "U1001");
-        SharedPrefsUtils.put(context, "sessionId", "S-seed-1001");
+        RequestManagerTest.storeSession(context, "U1001", "S-seed-1001");
         assertEquals(MainActivity.class.getName(), launch().getComponent().getClassName());
     }
 

@@ -92,8 +92,7 @@ public class MainJobsTest {
         }
         MyApplication.setUserInfo(null);
         ActivityStack.getInstance().getActivities().clear();
-        SharedPrefsUtils.put(context, "userKey", "U1001");
-        SharedPrefsUtils.put(context, "sessionId", "S-seed-1001");
+        RequestManagerTest.storeSession(context, "U1001", "S-seed-1001");
     }
 
     /**

@@ -16,7 +16,6 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.ralrotra.baselib.utils.SharedPrefsUtils;
 import com.zenvenex.renfu.R;
 import com.zenvenex.renfu.api.RequestManager;
 import com.zenvenex.renfu.api.RequestManagerTest;
@@ -60,8 +59,7 @@ public class MemberListsATest {
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
         RequestManagerTest.startStub(context);
-        SharedPrefsUtils.put(context, "userKey", "U1001");
-        SharedPrefsUtils.put(context, "sessionId", "S-seed-1001");
+        RequestManagerTest.storeSession(context, "U1001", "S-seed-1001");
     }
 
     @After

@@ -18,7 +18,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.ralrotra.baselib.utils.SharedPrefsUtils;
 import com.zenvenex.renfu.R;
 import com.zenvenex.renfu.api.RequestManager;
 import com.zenvenex.renfu.api.RequestManagerTest;
@@ -59,8 +58,7 @@ public class MemberListsBTest {
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
         RequestManagerTest.startStub(context);
-        SharedPrefsUtils.put(context, "userKey", "U1001");
-        SharedPrefsUtils.put(context, "sessionId", "S-seed-1001");
+        RequestManagerTest.storeSession(context, "U1001", "S-seed-1001");
     }
 
     @After
