@@ -19,10 +19,14 @@ public class MyApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        // Called on the main thread with the server's description of a login-expired reply.
+        // Called on the main thread with the server's description of a login-expired reply. Only
+        // the first reply of a session ends it; later ones find it ended already.
         ResponseTypeAdapterFactory.setErrorListener(new ErrorListener() {
             @Override
             public void onError(String error) {
+                if (!SessionManager.getInstance().isLoggedIn(MyApplication.this)) {
+                    return;
+                }
                 Toast.makeText(MyApplication.this, error, Toast.LENGTH_SHORT).show();
                 SessionManager.getInstance().logout(MyApplication.this,
                         ActivityStack.getInstance().getTopActivity());

@@ -290,8 +290,10 @@ public class LoginJobsTest {
         Intent next = launch();
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         awaitToast("登录已过期，请重新登录");
+        Thread.sleep(300); // the main screen's other requests are answered expired as well
         idle(100);
         assertEquals(LoginOrRegisterActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertNull("one login screen", shadowOf(main).getNextStartedActivity());
         assertTrue(main.isFinishing());
         assertEquals("", stored("userKey"));
         assertEquals("", stored("sessionId"));

@@ -139,6 +139,17 @@ public class MemberListsBTest {
     }
 
     @Test
+    public void aReusedUserRowShowsOnlyItsNewUsersBadge() throws Exception {
+        StubServer.setMemberLevel("U1002", "2"); // gold, above the silver U1003
+        Activity activity = Robolectric.buildActivity(MyUserActivity.class).setup().get();
+        RecyclerView list = rows(activity, R.id.my_user_content_rv_list);
+        // Scrolling binds the silver row's view to the gold user.
+        RecyclerView.ViewHolder reused = list.getChildViewHolder(list.getChildAt(1));
+        list.getAdapter().onBindViewHolder(reused, 0);
+        assertNull(((ImageView) reused.itemView.findViewById(R.id.item_my_user_jhy_iv)).getDrawable());
+    }
+
+    @Test
     public void recommendCodesShowUsedAndUnusedStates() throws Exception {
         Activity activity = Robolectric.buildActivity(MyRecommendCodeActivity.class).setup().get();
         RecyclerView list = rows(activity, R.id.my_recommend_codecontent_rv_list);

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
@@ -71,6 +72,11 @@ public class PagesJobsTest {
         Intent page = started(news, TitleWebViewActivity.class);
         assertTrue(page.getStringExtra("pageUrl").endsWith("/page/N1"));
         assertEquals("新闻资讯", page.getStringExtra("webTitle"));
+        // A pull to refresh shows page 1 again.
+        SwipeRefreshLayout swipe = news.findViewById(R.id.information_swipelayout);
+        swipe.setRefreshing(true);
+        news.onRefresh();
+        await(() -> !swipe.isRefreshing());
 
         // The end of the list asks for page 2; its 2 rows are appended once and, being a short
         // page, end the paging (10 + 2 rows and the footer with its end text).

@@ -152,7 +152,11 @@ public class InformationActivity extends BaseActivity implements
     @Override
     public void onInformationLoaded(ArrayList<InformationBean.InformationContent> newsList) {
         if (!isPageDestroyed()){
-            // Every response is appended to the field list before branching, on refresh as well.
+            // Every response is appended to the field list before branching; a refresh empties it
+            // first, so it holds the rows shown, which the click handler indexes.
+            if (isRefreshing) {
+                this.newsList.clear();
+            }
             for (int i = 0; i < newsList.size(); i++) {
                 this.newsList.add(newsList.get(i));
             }

@@ -30,6 +30,8 @@ public class MyUserAdapter extends BaseQuickAdapter<MyUserBean.MyUserList, BaseV
 	}
 
 	private void bindUserType(String type, ImageView imgView, TextView typeTxt) {
+		imgView.setImageDrawable(null);
+		imgView.setBackgroundResource(0);
 		if ("2".equals(type)) {
 			imgView.setVisibility(View.VISIBLE);
 			imgView.setBackgroundResource(R.mipmap.jhy_yonghu);
