@@ -60,14 +60,14 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
             StatusBarUtils.applyStatusBarMode(this);
         }
 
+        //重置屏幕字体大小为默认大小，须在布局填充之前
+        resetConfiguration();
+
         // contentView is assigned inside setContentLayout, so this must come before initViews or
         // the subclass would receive null.
         setContentLayout(getLayoutId());
 
         initViews(bundle, contentView);
-
-        //重置屏幕字体大小为默认大小
-        resetConfiguration();
 
         initEvents();
     }

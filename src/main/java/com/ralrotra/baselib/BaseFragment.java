@@ -41,8 +41,6 @@ public abstract class BaseFragment extends Fragment implements BaseView {
         tag = getClass().getSimpleName();
         this.context = context;
         activity = getActivity();
-        // A fragment kept for reuse is attached again after onDestroy.
-        destroyed = false;
     }
 
     @Override
@@ -85,7 +83,8 @@ public abstract class BaseFragment extends Fragment implements BaseView {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // paused is cleared here and set again in onPause() after the loading dialog is dismissed.
+        // paused is cleared here and in onResume(), and set again in onPause() after the loading
+        // dialog is dismissed.
         paused = false;
         // initData gets this saved-state bundle, which may be null.
         initData(savedInstanceState);
@@ -199,6 +198,12 @@ public abstract class BaseFragment extends Fragment implements BaseView {
     protected abstract void onVisible();
 
     protected abstract void onInvisible();
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        paused = false;
+    }
 
     @Override
     public void onPause() {

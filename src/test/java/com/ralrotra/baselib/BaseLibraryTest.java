@@ -8,13 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -68,6 +71,16 @@ public class BaseLibraryTest {
         Thread.sleep(600);
         view.performClick();
         assertEquals(2, activity.clicks);
+    }
+
+    @Test
+    public void aScreenIsLaidOutAtTheDefaultFontScale() {
+        RuntimeEnvironment.setFontScale(2f);
+        ClickActivity activity = Robolectric.buildActivity(ClickActivity.class).setup().get();
+        TextView shown = activity.findViewById(ResourceIds.Ids.message);
+        TextView atDefault = LayoutInflater.from(activity).inflate(ResourceIds.Layouts.progress_hud, null)
+                .findViewById(ResourceIds.Ids.message);
+        assertEquals(atDefault.getTextSize(), shown.getTextSize(), 0f);
     }
 
     @Test

@@ -8,6 +8,7 @@ import com.orhanobut.logger.b;
 import com.ralrotra.network.retrofit.set.ApiException;
 
 import java.net.ConnectException;
+import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 import java.util.concurrent.TimeoutException;
 
@@ -55,7 +56,7 @@ public class ApiExceptionMapper {
             // All three parse exception types share codeData.
             errorCode = codeData;
             errorMsg = ErrorMessages.dataError;
-        } else if (e instanceof TimeoutException) {
+        } else if (e instanceof TimeoutException || e instanceof SocketTimeoutException) {
             errorMsg = ErrorMessages.slowNetwork;
         } else if (e instanceof NetworkErrorException) {
             errorMsg = ErrorMessages.weakNetwork;
@@ -71,7 +72,10 @@ public class ApiExceptionMapper {
             errorMsg = apiException.getErrorMsg();
         } else if (e instanceof Throwable) {
             errorCode = 99;
-            errorMsg = e.getMessage();
+            // A failure without a message keeps requestFailedMsg.
+            if (e.getMessage() != null) {
+                errorMsg = e.getMessage();
+            }
         } else {
             errorCode = codeOther;
         }

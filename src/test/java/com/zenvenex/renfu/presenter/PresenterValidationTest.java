@@ -174,8 +174,8 @@ public class PresenterValidationTest {
         presenter.register("王五", "", "139", "1234", "pw", "");
         presenter.register("王五", "", "13900000001", "", "pw", "");
         presenter.register("王五", "", "13900000001", "1234", "", "");
-        assertEvents("error:请输入姓名", "error:请输入手机号", "error:请输入正确的手机号", "error:请输入验证码",
-                "error:请输入密码");
+        assertEvents("invalid:请输入姓名", "invalid:请输入手机号", "invalid:请输入正确的手机号", "invalid:请输入验证码",
+                "invalid:请输入密码");
     }
 
     @Test

@@ -4,6 +4,7 @@ import static com.zenvenex.renfu.api.RequestManagerTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,6 +57,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -187,6 +189,33 @@ public class MainJobsTest {
         assertTrue(started(main, TitleWebViewActivity.class).getStringExtra("pageUrl").endsWith("/page/N1"));
         main.findViewById(R.id.home_information_ll).performClick();
         started(main, InformationActivity.class);
+    }
+
+    @Test
+    public void theShopAndBalancePagesGetTheSessionOverHttps() throws Exception {
+        MainActivity main = startMain("2");
+        main.findViewById(R.id.home_shop_ll).performClick();
+        assertEquals("https://mall.client.example/?UserKey=U1001&SessionId=S-seed-1001",
+                started(main, TitleWebViewActivity.class).getStringExtra("pageUrl"));
+        Thread.sleep(1010); // a tab page takes one tap per 1000 ms (wall clock)
+        main.findViewById(R.id.home_balance_ll).performClick();
+        assertTrue(started(main, TitleWebViewActivity.class).getStringExtra("pageUrl").startsWith("https://"));
+        tapTab(main, 2);
+        main.findViewById(R.id.mine_balance_ll).performClick();
+        assertTrue(started(main, TitleWebViewActivity.class).getStringExtra("pageUrl").startsWith("https://"));
+    }
+
+    @Test
+    public void aResumedFragmentIsNotPausedAndANewMainScreenGetsNewTabs() throws Exception {
+        Intent intent = new Intent(context, MainActivity.class).putExtra("userType", "2");
+        ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        first.pause().resume();
+        assertFalse(HomeFragment.getInstance(0).isPaused());
+        first.pause().stop().destroy();
+        MainActivity second = startMain("2");
+        tapTab(second, 1);
+        assertSame(second, second.findViewById(R.id.home_shop_ll).getContext());
+        assertSame(second, second.findViewById(R.id.share_friend_btn).getContext());
     }
 
     @Test

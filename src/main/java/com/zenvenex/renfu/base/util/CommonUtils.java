@@ -233,10 +233,12 @@ public class CommonUtils {
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inJustDecodeBounds = true;
                 BitmapFactory.decodeFile(path, options);
-                options.inSampleSize = calculateInSampleSize(options, requestWidth, maxWidth);
+                // A maxHeight of 0 (width only) keeps the picture's proportions.
+                int height = maxHeight > 0 ? maxHeight : requestWidth * options.outHeight / options.outWidth;
+                options.inSampleSize = calculateInSampleSize(options, requestWidth, height);
                 options.inJustDecodeBounds = false;
                 bitmap = BitmapFactory.decodeFile(path, options);
-                bitmap = scaleBitmap(bitmap, requestWidth, maxWidth);
+                bitmap = scaleBitmap(bitmap, requestWidth, height);
                 return bitmap;
             } catch (Throwable e) {
                 e.printStackTrace();

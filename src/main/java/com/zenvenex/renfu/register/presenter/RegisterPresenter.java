@@ -79,7 +79,7 @@ public class RegisterPresenter implements RegisterContract {
 		}
 		if (!TextUtils.isEmpty(hint)) {
 			if (view != null) {
-				view.onRequestError(new Exception(hint));
+				view.onValidationError(new Exception(hint));
 			}
 		} else {
 			BaseObserver observer = new BaseObserver() {

@@ -72,6 +72,13 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The next host activity gets a fresh fragment, not this one with the old views.
+        instance = null;
+    }
+
     public void isFastClick() {
 
     }
@@ -139,7 +146,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         switch (v.getId()) {
             case R.id.home_shop_ll://我的店铺
                 CommonUtils.startActivityWithExtra(activity, TitleWebViewActivity.class,
-                        "pageUrl", String.format("http://mall.client.example/?UserKey=%1$s&SessionId=%2$s", userKey, sessionId));
+                        "pageUrl", String.format("https://mall.client.example/?UserKey=%1$s&SessionId=%2$s", userKey, sessionId));
                 break;
             case R.id.home_coupons_ll://我的优惠劵
                 activity.startIfMember(RecordsActivity.class);
@@ -158,7 +165,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                 break;
             case R.id.home_balance_ll://我的余额
                 Intent intent = new Intent(activity, TitleWebViewActivity.class);
-                intent.putExtra("pageUrl", String.format("http://mall.client.example/?UserKey=%1$s&SessionId=%2$s#/personalcommission", userKey, sessionId));
+                intent.putExtra("pageUrl", String.format("https://mall.client.example/?UserKey=%1$s&SessionId=%2$s#/personalcommission", userKey, sessionId));
                 intent.putExtra("webTitle", "我的余额");
                 startActivity(intent);
                 break;

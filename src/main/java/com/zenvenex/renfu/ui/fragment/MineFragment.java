@@ -135,6 +135,13 @@ public class MineFragment extends BaseFragment {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The next host activity gets a fresh fragment, not this one with the old views.
+        instance = null;
+    }
+
+    @Override
     public void initData(Bundle savedInstanceState) {
 
     }
@@ -192,7 +199,7 @@ public class MineFragment extends BaseFragment {
                 String _userKey = (String) SharedPrefsUtils.get(context, "userKey", "");
                 String _sessionId = (String) SharedPrefsUtils.get(context, "sessionId", "");
                 Intent intent = new Intent(activity, TitleWebViewActivity.class);
-                intent.putExtra("pageUrl", String.format("http://mall.client.example/?UserKey=%1$s&SessionId=%2$s#/personalcommission", _userKey, _sessionId));
+                intent.putExtra("pageUrl", String.format("https://mall.client.example/?UserKey=%1$s&SessionId=%2$s#/personalcommission", _userKey, _sessionId));
                 intent.putExtra("webTitle", "我的余额");
                 startActivity(intent);
                 break;

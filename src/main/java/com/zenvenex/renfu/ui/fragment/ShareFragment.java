@@ -74,6 +74,13 @@ public class ShareFragment extends BaseFragment {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The next host activity gets a fresh fragment, not this one with the old views.
+        instance = null;
+    }
+
+    @Override
     public void initData(Bundle savedInstanceState) {
 
     }
