@@ -16,6 +16,7 @@ import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -23,12 +24,14 @@ import android.widget.TextView;
 import com.ralrotra.baselib.ActivityStack;
 import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelpay.PayResp;
+import com.tencent.smtt.sdk.WebView;
 import com.zenvenex.renfu.R;
 import com.zenvenex.renfu.api.RequestManagerTest;
 import com.zenvenex.renfu.base.MyApplication;
 import com.zenvenex.renfu.stub.StubServer;
 import com.zenvenex.renfu.ui.activity.BecomeMemberActivity;
 import com.zenvenex.renfu.ui.activity.BuyCouponsActivity;
+import com.zenvenex.renfu.ui.activity.TitleWebViewActivity;
 import com.zenvenex.renfu.ui.activity.VipPolicyActivity;
 import com.zenvenex.renfu.ui.activity.VipPolicyPayActivity;
 import com.zenvenex.renfu.ui.activity.WebViewActivity;
@@ -50,7 +53,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs 10, 11, 12 and 26: VIP policy pay, become member, WeChat pay, buy coupons.
+ * Jobs 10, 11, 12 and 26: VIP policy pay, become member, WeChat pay, buy coupons, and a shop order's
+ * payment (13).
  */
 @RunWith(RobolectricTestRunner.class)
 public class PayJobsTest {
@@ -152,6 +156,10 @@ public class PayJobsTest {
             tap(activity.findViewById(R.id.vip_policy_pay_confirm_btn));
             Dialog dialog = ShadowDialog.getLatestDialog();
             assertTrue(dialog.isShowing());
+            // The tick follows the tapped pay option.
+            tap(dialog.findViewById(R.id.dialog_bottom_pay_select_yimsheng_ll));
+            assertEquals(View.VISIBLE, ((ViewGroup) dialog.findViewById(R.id.dialog_bottom_pay_select_yimsheng_ll)).getChildAt(2).getVisibility());
+            assertEquals(View.GONE, ((ViewGroup) dialog.findViewById(R.id.dialog_bottom_pay_select_wx_ll)).getChildAt(2).getVisibility());
             String before = StubServer.lastOrderKey();
             tap(dialog.findViewById(R.id.dialog_bottom_pay_confirm_ll));
             assertFalse(dialog.isShowing());
@@ -208,6 +216,19 @@ public class PayJobsTest {
         // After a success the screen closes by itself, and the order stays unpaid.
         await(activity::isFinishing);
         assertFalse(StubServer.isOrderPaid(StubServer.lastOrderKey()));
+    }
+
+    @Test
+    public void aPaidShopOrderReturnsToTheShopOverHttps() throws Exception {
+        installWeChat();
+        Intent intent = new Intent(context, TitleWebViewActivity.class).putExtra("pageUrl", "https://mall.example/shop");
+        TitleWebViewActivity web = Robolectric.buildActivity(TitleWebViewActivity.class, intent).setup().get();
+        WebView webView = web.findViewById(R.id.shop_webview);
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "https://mall.example/appPay.aspx?Type=7&OrderKey=O777");
+        await(() -> shadowOf(web).peekNextStartedActivity() != null);
+        answer(0);
+        assertEquals("https://mall.example/?UserKey=U1001&SessionId=S-seed-1001#/wx_Entrance/personal",
+                shadowOf(webView).getLastLoadedUrl());
     }
 
     @Test

@@ -206,6 +206,14 @@ public class MemberListsATest {
         assertEquals("请输入正确的提现金额", ShadowToast.getTextOfLatestToast());
         assertNull(ShadowDialog.getLatestDialog());
 
+        // Nor is a decimal or an amount past the integer range; neither stops the screen.
+        for (String amount : new String[]{"150.5", "99999999999"}) {
+            ShadowToast.reset();
+            ((EditText) activity.findViewById(R.id.yongjintixian_money_edt)).setText(amount);
+            tap(activity.findViewById(R.id.yongjintixian_confirm_btn));
+            assertEquals("请输入正确的提现金额", ShadowToast.getTextOfLatestToast());
+        }
+
         ((EditText) activity.findViewById(R.id.yongjintixian_money_edt)).setText("200");
         tap(activity.findViewById(R.id.yongjintixian_confirm_btn));
         awaitToast("提现成功");

@@ -116,6 +116,21 @@ public class PagesJobsTest {
     }
 
     @Test
+    public void linksOffTheShownSiteOpenInTheBrowser() throws Exception {
+        Intent intent = new Intent(context, WebViewActivity.class).putExtra("pageUrl", "http://mall.example/a");
+        WebView plain = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get().findViewById(R.id.base_webview);
+        intent = new Intent(context, TitleWebViewActivity.class).putExtra("pageUrl", "http://mall.example/a");
+        WebView titled = Robolectric.buildActivity(TitleWebViewActivity.class, intent).setup().get().findViewById(R.id.shop_webview);
+        for (WebView webView : new WebView[]{plain, titled}) {
+            shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "http://other.example/b");
+            assertEquals("http://mall.example/a", shadowOf(webView).getLastLoadedUrl());
+            Intent browser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, browser.getAction());
+            assertEquals("http://other.example/b", browser.getDataString());
+        }
+    }
+
+    @Test
     public void backWalksTheHistoryAndThePagesBackButtonCloses() throws Exception {
         Intent intent = new Intent(context, WebViewActivity.class).putExtra("pageUrl", "http://mall.example/a");
         WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();

@@ -239,10 +239,11 @@ public class BecomeMemberActivity extends BaseActivity implements WechatPayContr
                     showToast("支付成功！");
                     // After 2000 ms, closes every activity except the main one, then this page.
                     // TimerTask.run executes on the Timer's own thread.
-                    Timer timer = new Timer();
+                    final Timer timer = new Timer();
                     TimerTask task = new TimerTask() {
                         @Override
                         public void run() {
+                            timer.cancel();
                             SessionManager.getInstance().finishActivitiesExceptMain();
                             activity.finish();
                         }

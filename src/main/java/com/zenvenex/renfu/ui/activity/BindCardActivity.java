@@ -193,10 +193,11 @@ public class BindCardActivity extends BaseActivity implements BankBindingContrac
 
         // After 2000 ms, closes MyRewardGoldActivity if it is still open, then this page; run()
         // executes on the Timer thread.
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         TimerTask task = new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 if (MyRewardGoldActivity.instance != null) MyRewardGoldActivity.instance.finish();
                 activity.finish();
             }

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 
 import com.zenvenex.renfu.R;
 import com.zenvenex.renfu.base.SessionManager;
+import com.zenvenex.renfu.base.util.CommonUtils;
 import com.zenvenex.renfu.base.util.WebViewHelper;
 import com.zenvenex.renfu.pay.WechatPayManager;
 import com.zenvenex.renfu.pay.presenter.PayContract;
@@ -140,8 +142,11 @@ public class TitleWebViewActivity extends BaseActivity implements PayContract.Pa
 					isReloggingIn = true;
 					resetConfiguration();
 				}
-			} else {
+			} else if (TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(String.valueOf(view.getUrl())).getHost())) {
 				view.loadUrl(url);
+			} else {
+				// A link off the shown page's site opens in the browser, away from the JS bridge.
+				CommonUtils.openUrl(url, activity);
 			}
 
 			return true;
@@ -233,7 +238,7 @@ public class TitleWebViewActivity extends BaseActivity implements PayContract.Pa
 						String userKey = (String) SharedPrefsUtils.get(context, "userKey", "");
 						String sessionId = (String) SharedPrefsUtils.get(context, "sessionId", "");
 
-						String turnUrl = String.format("http://mall.example/?UserKey=%1$s&SessionId=%2$s#/wx_Entrance/personal", userKey, sessionId);
+						String turnUrl = String.format("https://mall.example/?UserKey=%1$s&SessionId=%2$s#/wx_Entrance/personal", userKey, sessionId);
 						webView.loadUrl(turnUrl);
 
 					} else if ("8".equals(payType)) {// 充值

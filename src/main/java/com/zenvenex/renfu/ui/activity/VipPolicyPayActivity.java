@@ -199,9 +199,11 @@ public class VipPolicyPayActivity extends BaseActivity implements WechatPayContr
                     @Override
                     public void onSuccess() {
                         showToast("支付成功！");
-                        new Timer().schedule(new TimerTask() {
+                        final Timer timer = new Timer();
+                        timer.schedule(new TimerTask() {
                             @Override
                             public void run() {
+                                timer.cancel();
                                 SessionManager.getInstance().finishActivitiesExceptMain();
                                 activity.finish();
                             }

@@ -4,11 +4,13 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
 
 import com.zenvenex.renfu.R;
+import com.zenvenex.renfu.base.util.CommonUtils;
 import com.zenvenex.renfu.base.util.WebViewHelper;
 import com.zenvenex.renfu.pay.WechatPayManager;
 import com.zenvenex.renfu.pay.presenter.PayContract;
@@ -110,8 +112,11 @@ public class WebViewActivity extends BaseActivity implements PayContract.PayView
                 } else {
                     webView.loadUrl(url);
                 }
-            } else {
+            } else if (TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(String.valueOf(webView.getUrl())).getHost())) {
                 webView.loadUrl(url);
+            } else {
+                // A link off the shown page's site opens in the browser, away from the JS bridge.
+                CommonUtils.openUrl(url, activity);
             }
 
             return true;

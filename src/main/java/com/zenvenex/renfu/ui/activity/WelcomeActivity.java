@@ -10,6 +10,8 @@ import com.zenvenex.renfu.base.util.CommonUtils;
 import com.ralrotra.baselib.BaseActivity;
 
 public class WelcomeActivity extends BaseActivity {
+    private CountDownTimer timer;
+
     @Override
     public void initData(Bundle savedInstanceState) {
     }
@@ -25,7 +27,7 @@ public class WelcomeActivity extends BaseActivity {
 
     @Override
     public void initEvents() {
-        CountDownTimer timer = new CountDownTimer(3000, 1000) {
+        timer = new CountDownTimer(3000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
             }
@@ -53,6 +55,13 @@ public class WelcomeActivity extends BaseActivity {
     private void isFastClick() {
         CommonUtils.startActivity(activity, MainActivity.class);
         activity.finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Leaving the splash screen early opens neither screen.
+        timer.cancel();
     }
 
     @Override

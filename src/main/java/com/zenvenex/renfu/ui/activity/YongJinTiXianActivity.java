@@ -85,6 +85,12 @@ public class YongJinTiXianActivity extends BaseActivity implements UserContract.
             showToast("请输入正确的提现金额");
             return;
         }
+        try {
+            Integer.valueOf(money);
+        } catch (NumberFormatException e) {
+            showToast("请输入正确的提现金额");
+            return;
+        }
         if (!(Integer.valueOf(money) > 0)) {
             showToast("请输入正确的提现金额");
             return;
@@ -114,9 +120,11 @@ public class YongJinTiXianActivity extends BaseActivity implements UserContract.
                     dismissDialog();
                     showToast("提现成功");
 
-                    new Timer().schedule(new TimerTask() {
+                    final Timer timer = new Timer();
+                    timer.schedule(new TimerTask() {
                         @Override
                         public void run() {
+                            timer.cancel();
                             activity.finish();
                         }
                     }, 2000);
