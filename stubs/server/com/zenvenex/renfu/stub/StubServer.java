@@ -59,6 +59,8 @@ public class StubServer {
     private static Map<String, Order> orders;
     private static String lastOrderKey;
     private static int counter;
+    private static Map<String, String> pagesAsked;
+    private static List<String> failingPages;
 
     public static void main(String[] args) throws Exception {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT;
@@ -78,6 +80,8 @@ public class StubServer {
         orders = new LinkedHashMap<>();
         lastOrderKey = null;
         counter = 2000;
+        pagesAsked = new HashMap<>();
+        failingPages = new ArrayList<>();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", new HttpHandler() {
             @Override
@@ -160,6 +164,20 @@ public class StubServer {
         state.downloadAddress = downloadAddress;
     }
 
+    /**
+     * The next call of api for page pageNumber fails with HTTP 500, as a dropped request would.
+     */
+    public static synchronized void failPage(String api, String pageNumber) {
+        failingPages.add(api + "|" + pageNumber);
+    }
+
+    /**
+     * The pageNumber of api's last call, or null.
+     */
+    public static synchronized String lastPageAsked(String api) {
+        return pagesAsked.get(api);
+    }
+
     // ---- HTTP ----
 
     private static void serve(HttpExchange exchange) throws IOException {
@@ -168,11 +186,17 @@ public class StubServer {
         try {
             if (path.startsWith("/api/")) {
                 Map<String, String> form = parseForm(exchange.getRequestBody());
+                String name = path.substring("/api/".length());
                 JsonObject reply;
+                boolean failing;
                 synchronized (StubServer.class) {
-                    reply = api(path.substring("/api/".length()), form, host);
+                    pagesAsked.put(name, form.get("pageNumber"));
+                    failing = failingPages.remove(name + "|" + form.get("pageNumber"));
+                    reply = failing ? null : api(name, form, host);
                 }
-                if (reply == null) {
+                if (failing) {
+                    send(exchange, 500, "text/plain; charset=utf-8", "failed".getBytes(StandardCharsets.UTF_8));
+                } else if (reply == null) {
                     send(exchange, 404, "text/plain; charset=utf-8", "not found".getBytes(StandardCharsets.UTF_8));
                 } else {
                     send(exchange, 200, "application/json; charset=utf-8", reply.toString().getBytes(StandardCharsets.UTF_8));

@@ -34,6 +34,9 @@ import com.zenvenex.renfu.ui.module.Integral;
 import com.zenvenex.renfu.ui.module.User;
 import com.zenvenex.renfu.ui.module.UserIncome;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -91,10 +94,31 @@ public class MemberListsATest {
 
     /** Waits for the paging list's footer to say that no page follows. */
     private static void awaitEnd(RecyclerView list) throws Exception {
+        awaitFooter(list, "没有更多数据");
+    }
+
+    /** Waits, scrolled to the end of the paging list, for its footer to show text. */
+    private static void awaitFooter(RecyclerView list, String text) throws Exception {
         await(() -> {
+            if (list.getAdapter() != null) {
+                list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            }
             View last = layOut(list).getChildAt(list.getChildCount() - 1);
-            return last instanceof TextView && "没有更多数据".equals(((TextView) last).getText().toString());
+            return last instanceof TextView && text.equals(((TextView) last).getText().toString());
         });
+    }
+
+    /**
+     * Opens screen with page 2 of api failing, retries from the footer, and gives the page that
+     * the retry asked for once the paging has ended.
+     */
+    static String pageAskedOnRetry(Class<? extends Activity> screen, int listId, String api) throws Exception {
+        StubServer.failPage(api, "2");
+        RecyclerView list = Robolectric.buildActivity(screen).setup().get().findViewById(listId);
+        awaitFooter(list, "加载失败，请点我重试");
+        list.getChildAt(list.getChildCount() - 1).performClick();
+        awaitEnd(list);
+        return StubServer.lastPageAsked(api);
     }
 
     private static String text(View view, int id) {
@@ -174,6 +198,36 @@ public class MemberListsATest {
         Intent withdraw = shadowOf(activity).getNextStartedActivity();
         assertEquals(YongJinTiXianActivity.class.getName(), withdraw.getComponent().getClassName());
         assertEquals("2200", withdraw.getStringExtra("canMoney"));
+    }
+
+    @Test
+    public void aFailedPageIsAskedForAgainOnRetry() throws Exception {
+        loadUser();
+        assertEquals("2", pageAskedOnRetry(MyIntegralActivity.class, R.id.integral_content_rv_list, "getMyIntegral"));
+        assertEquals("2", pageAskedOnRetry(MyCommissionActivity.class, R.id.commission_settlement_rv, "getUserIncomeList"));
+        assertEquals("2", pageAskedOnRetry(StockRightActivity.class, R.id.stock_right_content_rv_list, "getStockRightList"));
+        assertEquals("2", pageAskedOnRetry(MyRewardGoldActivity.class, R.id.my_gold_content_rv_list, "getMyBounty"));
+        assertEquals("2", pageAskedOnRetry(ChangeRecordActivity.class, R.id.change_record_content_rv_list, "getChangeRecords"));
+    }
+
+    @Test
+    public void commissionTabSwitchedDuringARefreshShowsTheNewTab() throws Exception {
+        Activity activity = Robolectric.buildActivity(MyCommissionActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.commission_settlement_rv);
+        awaitEnd(list);
+        // A reply that throws on the main thread ends the app on a device; here it is kept.
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.UncaughtExceptionHandler handler = Thread.currentThread().getUncaughtExceptionHandler();
+        Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            ((SwipeRefreshLayout.OnRefreshListener) activity).onRefresh();
+            tap(activity.findViewById(R.id.commission_commission_ll));
+            await(() -> layOut(list).getChildCount() == 4 && list.getChildAt(0).findViewById(R.id.item_commission_from_tv) != null);
+        } finally {
+            Thread.currentThread().setUncaughtExceptionHandler(handler);
+        }
+        assertEquals("推荐奖励", text(list.getChildAt(0), R.id.item_commission_from_tv));
+        assertEquals(new ArrayList<Throwable>(), crashes);
     }
 
     private int color(int id) {

@@ -168,6 +168,16 @@ public class MemberListsBTest {
     }
 
     @Test
+    public void aFailedPageIsAskedForAgainOnRetry() throws Exception {
+        assertEquals("2", MemberListsATest.pageAskedOnRetry(MyUserActivity.class, R.id.my_user_content_rv_list, "getLowerUserList"));
+        assertEquals("2", MemberListsATest.pageAskedOnRetry(RecordsActivity.class, R.id.records_content_rv_list, "getTherapeuticList"));
+        // The codes screen rebuilds its list on a failure, which asks again by itself.
+        StubServer.failPage("getMyRecommendCode", "2");
+        rows(Robolectric.buildActivity(MyRecommendCodeActivity.class).setup().get(), R.id.my_recommend_codecontent_rv_list);
+        assertEquals("2", StubServer.lastPageAsked("getMyRecommendCode"));
+    }
+
+    @Test
     public void recordsTabsLoadEachStatusAndOpenTheCouponOrThePurchase() throws Exception {
         Activity activity = Robolectric.buildActivity(RecordsActivity.class).setup().get();
         // Tab 1, unused: two coupons, each with its 查看 button.

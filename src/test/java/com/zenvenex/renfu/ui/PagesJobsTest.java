@@ -92,6 +92,12 @@ public class PagesJobsTest {
     }
 
     @Test
+    public void aFailedNewsPageIsAskedForAgainOnRetry() throws Exception {
+        assertEquals("2", MemberListsATest.pageAskedOnRetry(InformationActivity.class, R.id.information_content_rv_list,
+                "getHotInformationList"));
+    }
+
+    @Test
     public void payLinksSendTheirRequestsAndTheLoginPageLogsOut() throws Exception {
         Intent intent = new Intent(context, TitleWebViewActivity.class).putExtra("pageUrl", "http://mall.example/shop");
         final TitleWebViewActivity web = Robolectric.buildActivity(TitleWebViewActivity.class, intent).setup().get();

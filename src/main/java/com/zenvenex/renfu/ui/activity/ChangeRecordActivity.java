@@ -156,6 +156,8 @@ public class ChangeRecordActivity extends BaseActivity implements
                 swipeLayout.setRefreshing(false);
             } else if (isLoadingMore) {
                 isLoadingMore = false;
+                // The failed page is asked for again on retry.
+                pageIndex--;
                 adapter.s();
             } else {
                 swipeLayout.setRefreshing(false);

@@ -194,6 +194,8 @@ public class InformationActivity extends BaseActivity implements
 
             } else if (isLoadingMore) {
                 isLoadingMore = false;
+                // The failed page is asked for again on retry.
+                pageIndex--;
                 adapter.s();
 
             } else {

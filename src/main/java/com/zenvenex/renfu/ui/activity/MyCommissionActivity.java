@@ -179,10 +179,11 @@ public class MyCommissionActivity extends BaseActivity implements SwipeRefreshLa
                 CommonUtils.startActivityWithExtra(activity, YongJinTiXianActivity.class,"canMoney",canWithdrawMoney);
                 break;
             case R.id.commission_settlement_ll://结算
-                // Switching type resets paging and leaves both flags clear, so the response
-                // rebuilds the adapter for the new type.
+                // Switching type resets paging and clears both flags, so the response rebuilds
+                // the adapter for the new type.
                 currentType = "0";
                 pageIndex = 1;
+                isRefreshing = isLoadingMore = false;
                 updateSettlementTab(true);
                 updateCommissionTab(false);
                 loadData();
@@ -190,6 +191,7 @@ public class MyCommissionActivity extends BaseActivity implements SwipeRefreshLa
             case R.id.commission_commission_ll://津贴
                 currentType = "1";
                 pageIndex = 1;
+                isRefreshing = isLoadingMore = false;
                 updateSettlementTab(false);
                 updateCommissionTab(true);
                 loadData();
@@ -291,6 +293,8 @@ public class MyCommissionActivity extends BaseActivity implements SwipeRefreshLa
                 swipeLayout.setRefreshing(false);
             } else if (isLoadingMore) {
                 isLoadingMore = false;
+                // The failed page is asked for again on retry.
+                pageIndex--;
                 if (currentType.equals("0")) {
                     extractionAdapter.s();
                 } else if (currentType.equals("1")) {

@@ -145,6 +145,8 @@ public class MyIntegralActivity extends BaseActivity implements SwipeRefreshLayo
                 swipeLayout.setRefreshing(false);
             } else if (isLoadingMore) {
                 isLoadingMore = false;
+                // The failed page is asked for again on retry.
+                pageIndex--;
                 adapter.s();
             } else {
                 // A failed first load still creates the adapter, so the list has one even without

@@ -134,7 +134,12 @@ public class MyRecommendCodeActivity extends BaseActivity implements SwipeRefres
     public void showRecommendCodeError(Throwable e) {
         if (isPageDestroyed()) return;
 
-        // Every failure clears the spinner and rebuilds the adapter, so the empty view can show.
+        // Every failure clears the spinner and the flags and rebuilds the adapter, so the empty
+        // view can show; a failed next page is asked for again.
+        if (loadingMore) {
+            page--;
+        }
+        refreshing = loadingMore = false;
         swipeLayout.setRefreshing(false);
         isFastClick();
     }

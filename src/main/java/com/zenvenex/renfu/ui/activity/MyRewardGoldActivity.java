@@ -306,6 +306,8 @@ public class MyRewardGoldActivity extends BaseActivity implements SwipeRefreshLa
             swipeLayout.setRefreshing(false);
         } else if (loadingMore) {
             loadingMore = false;
+            // The failed page is asked for again on retry.
+            page--;
             adapter.s();
         } else {
             swipeLayout.setRefreshing(false);

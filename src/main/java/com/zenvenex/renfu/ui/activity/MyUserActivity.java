@@ -117,6 +117,7 @@ public class MyUserActivity extends BaseActivity implements SwipeRefreshLayout.O
 
     @Override
     public void showMyUserList(ArrayList<MyUserBean.MyUserList> list) {
+        if (isPageDestroyed()) return;
         // users is replaced by each response, so it holds only the latest page.
         users = list;
         if (refreshing) {
@@ -146,6 +147,8 @@ public class MyUserActivity extends BaseActivity implements SwipeRefreshLayout.O
             swipeLayout.setRefreshing(false);
         } else if (loadingMore) {
             loadingMore = false;
+            // The failed page is asked for again on retry.
+            page--;
             adapter.s();
         } else {
             swipeLayout.setRefreshing(false);

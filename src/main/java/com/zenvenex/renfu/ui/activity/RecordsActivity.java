@@ -215,6 +215,8 @@ public class RecordsActivity extends BaseActivity
                 swipeLayout.setRefreshing(false);
             } else if (loadingMore) {
                 loadingMore = false;
+                // The failed page is asked for again on retry.
+                pageNumber--;
                 adapter.s();
             } else {
                 swipeLayout.setRefreshing(false);

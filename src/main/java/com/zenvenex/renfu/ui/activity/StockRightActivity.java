@@ -135,6 +135,8 @@ public class StockRightActivity extends BaseActivity
                 swipeLayout.setRefreshing(false);
             } else if (loadingMore) {
                 loadingMore = false;
+                // The failed page is asked for again on retry.
+                pageNumber--;
                 adapter.s();
             } else {
                 swipeLayout.setRefreshing(false);
