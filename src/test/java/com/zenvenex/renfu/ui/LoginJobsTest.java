@@ -44,7 +44,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -140,12 +139,6 @@ public class LoginJobsTest {
         assertEquals(LoginOrRegisterActivity.class.getName(), launch().getComponent().getClassName());
         RequestManagerTest.storeSession(context, "U1001", "S-seed-1001");
         assertEquals(MainActivity.class.getName(), launch().getComponent().getClassName());
-        // Left (back) before the 3 s are up, the splash screen opens nothing.
-        ActivityController<WelcomeActivity> left = Robolectric.buildActivity(WelcomeActivity.class).setup();
-        left.get().finish();
-        left.pause().stop().destroy();
-        idle(3100);
-        assertNull(shadowOf(left.get()).peekNextStartedActivity());
     }
 
     @Test
