@@ -187,11 +187,12 @@ public class StubServer {
             if (path.startsWith("/api/")) {
                 Map<String, String> form = parseForm(exchange.getRequestBody());
                 String name = path.substring("/api/".length());
+                String pageNumber = form.get("pageNumber");
                 JsonObject reply;
                 boolean failing;
                 synchronized (StubServer.class) {
-                    pagesAsked.put(name, form.get("pageNumber"));
-                    failing = failingPages.remove(name + "|" + form.get("pageNumber"));
+                    pagesAsked.put(name, pageNumber);
+                    failing = failingPages.remove(name + "|" + pageNumber);
                     reply = failing ? null : api(name, form, host);
                 }
                 if (failing) {

@@ -85,17 +85,18 @@ public class YongJinTiXianActivity extends BaseActivity implements UserContract.
             showToast("请输入正确的提现金额");
             return;
         }
+        int amount;
         try {
-            Integer.valueOf(money);
+            amount = Integer.valueOf(money);
         } catch (NumberFormatException e) {
             showToast("请输入正确的提现金额");
             return;
         }
-        if (!(Integer.valueOf(money) > 0)) {
+        if (!(amount > 0)) {
             showToast("请输入正确的提现金额");
             return;
         }
-        if (!(Integer.valueOf(money) % 100 == 0)) {
+        if (!(amount % 100 == 0)) {
             showToast("请输入正确的提现金额");
             return;
         }
