@@ -4,7 +4,7 @@ import android.accounts.NetworkErrorException;
 import android.net.ParseException;
 
 import com.google.gson.JsonParseException;
-import com.orhanobut.logger.b;
+import com.orhanobut.logger.Logger;
 import com.ralrotra.network.retrofit.set.ApiException;
 
 import java.net.ConnectException;
@@ -81,8 +81,8 @@ public class ApiExceptionMapper {
         }
         result.setErrorCode(errorCode);
         result.setErrorMsg(errorMsg);
-        b.a("ApiException errorCode==" + errorCode);
-        b.a("ApiException errorMsg==" + errorMsg);
+        Logger.d("ApiException errorCode==" + errorCode);
+        Logger.d("ApiException errorMsg==" + errorMsg);
         return result;
     }
 

@@ -11,7 +11,7 @@ import com.google.gson.TypeAdapterFactory;
 import com.google.gson.reflect.TypeToken;
 import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonWriter;
-import com.orhanobut.logger.b;
+import com.orhanobut.logger.Logger;
 
 import java.io.IOException;
 
@@ -58,7 +58,7 @@ public class ResponseTypeAdapterFactory implements TypeAdapterFactory {
                     JsonObject jsonObject = jsonElement.getAsJsonObject();
                     String string = jsonObject.toString();
                     if (NetConfig.debug) {
-                        b.c(string);
+                        Logger.json(string);
                     }
                     // Objects without codeKey go straight to the delegate unchecked.
                     if (jsonObject.has(codeKey)) {
@@ -82,14 +82,14 @@ public class ResponseTypeAdapterFactory implements TypeAdapterFactory {
                                 throw new ApiException(statusCode, desc);
                             } else {
                                 if (NetConfig.debug) {
-                                    b.a("statusCode==" + statusCode);
-                                    b.a("msg==" + desc);
+                                    Logger.d("statusCode==" + statusCode);
+                                    Logger.d("msg==" + desc);
                                 }
                                 throw new ApiException(statusCode, desc);
                             }
                         } else {
                             if (NetConfig.debug) {
-                                b.a("成功statusCode==" + statusCode);
+                                Logger.d("成功statusCode==" + statusCode);
                             }
                         }
                     }
