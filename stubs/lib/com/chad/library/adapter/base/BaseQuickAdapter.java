@@ -34,7 +34,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     private List<T> data;
     private FrameLayout emptyLayout;
     private RequestLoadMoreListener loadMoreListener;
-    private d onItemClickListener;
+    private OnItemClickListener onItemClickListener;
     private boolean nextLoadEnable;
     private boolean loadEndGone;
     private int loadMoreStatus = STATUS_DEFAULT;
@@ -58,9 +58,9 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     /**
      * Item click listener: the adapter, the clicked row view and the row's position.
      */
-    public interface d {
+    public interface OnItemClickListener {
 
-        void a(BaseQuickAdapter adapter, View view, int position);
+        void onItemClick(BaseQuickAdapter adapter, View view, int position);
     }
 
     public void setOnLoadMoreListener(RequestLoadMoreListener listener) {
@@ -74,7 +74,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     /**
      * Sets the item click listener.
      */
-    public void a(d listener) {
+    public void setOnItemClickListener(OnItemClickListener listener) {
         onItemClickListener = listener;
     }
 
@@ -86,16 +86,9 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     }
 
     /**
-     * The view type of the given position.
-     */
-    public int b(int position) {
-        return getItemViewType(position);
-    }
-
-    /**
      * Sets the view shown in place of the rows while there is no data.
      */
-    public void h(View emptyView) {
+    public void setEmptyView(View emptyView) {
         if (emptyLayout == null) {
             emptyLayout = new FrameLayout(emptyView.getContext());
             RecyclerView.LayoutParams params = new RecyclerView.LayoutParams(
@@ -115,7 +108,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     /**
      * Replaces the data with a new list (a new first page).
      */
-    public void a(List<T> newData) {
+    public void setNewData(List<T> newData) {
         data = newData == null ? new ArrayList<T>() : newData;
         if (loadMoreListener != null) {
             nextLoadEnable = true;
@@ -128,7 +121,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     /**
      * Appends rows (a further page) to the data.
      */
-    public void a(Collection<? extends T> newData) {
+    public void addData(Collection<? extends T> newData) {
         int oldSize = data.size();
         data.addAll(newData);
         int added = data.size() - oldSize;
@@ -142,7 +135,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     /**
      * Load more complete: the footer goes back to waiting for the end of the list.
      */
-    public void r() {
+    public void loadMoreComplete() {
         if (getLoadMoreViewCount() == 0) {
             return;
         }
@@ -153,7 +146,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     /**
      * Load more failed: the footer shows the failure; tapping it asks again.
      */
-    public void s() {
+    public void loadMoreFail() {
         if (getLoadMoreViewCount() == 0) {
             return;
         }
@@ -165,7 +158,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
      * Load more end: no further page is requested. With gone false the footer says so; with gone
      * true the footer is removed.
      */
-    public void e(boolean gone) {
+    public void loadMoreEnd(boolean gone) {
         if (getLoadMoreViewCount() == 0) {
             return;
         }
@@ -242,7 +235,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
             @Override
             public void onClick(View v) {
                 if (onItemClickListener != null) {
-                    onItemClickListener.a(BaseQuickAdapter.this, v, holder.getLayoutPosition());
+                    onItemClickListener.onItemClick(BaseQuickAdapter.this, v, holder.getLayoutPosition());
                 }
             }
         });

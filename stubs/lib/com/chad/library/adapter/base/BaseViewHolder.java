@@ -34,7 +34,7 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
     /**
      * Sets the text colour (a colour value, not a resource id) of a TextView in the row.
      */
-    public BaseViewHolder f(int viewId, int textColor) {
+    public BaseViewHolder setTextColor(int viewId, int textColor) {
         TextView view = (TextView) getView(viewId);
         view.setTextColor(textColor);
         return this;
@@ -43,7 +43,7 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
     /**
      * Shows the view when visible is true; otherwise takes it out of the row (GONE).
      */
-    public BaseViewHolder b(int viewId, boolean visible) {
+    public BaseViewHolder setGone(int viewId, boolean visible) {
         View view = getView(viewId);
         view.setVisibility(visible ? View.VISIBLE : View.GONE);
         return this;

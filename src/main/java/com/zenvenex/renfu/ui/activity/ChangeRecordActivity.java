@@ -20,7 +20,6 @@ import com.zenvenex.renfu.ui.module.ChangeRecord;
 import com.ralrotra.baselib.BaseActivity;
 
 import java.util.ArrayList;
-import java.util.Collection;
 
 /**
  * 转化记录
@@ -98,11 +97,11 @@ public class ChangeRecordActivity extends BaseActivity implements
         adapter.l(false);
         adapter.setOnLoadMoreListener(this);
         recyclerView.getRecycledViewPool()
-                    .setMaxRecycledViews(adapter.b(0), 100);
+                    .setMaxRecycledViews(adapter.getItemViewType(0), 100);
         recyclerView.setAdapter(adapter);
         LinearLayout emptyView = (LinearLayout) LayoutInflater.from(context)
                                                               .inflate(R.layout.view_no_gold, null);
-        adapter.h(emptyView);
+        adapter.setEmptyView(emptyView);
         emptyView.findViewById(R.id.no_gold_upgrade_btn)
                  .setVisibility(View.GONE);
         ((TextView) emptyView.getChildAt(1)).setText("您还没有转换记录");
@@ -130,15 +129,15 @@ public class ChangeRecordActivity extends BaseActivity implements
             if (isRefreshing) {
                 isRefreshing = false;
                 swipeLayout.setRefreshing(false);
-                adapter.a(ChangeRecordActivity.this.records);
+                adapter.setNewData(ChangeRecordActivity.this.records);
             } else if (isLoadingMore) {
                 isLoadingMore = false;
-                adapter.a((Collection) ChangeRecordActivity.this.records);
-                adapter.r();
+                adapter.addData(ChangeRecordActivity.this.records);
+                adapter.loadMoreComplete();
                 // A short page ends paging: 7 rows against a page size of 10 means there is no
                 // further page.
                 if (ChangeRecordActivity.this.records.size() < pageSize) {
-                    adapter.e(false);
+                    adapter.loadMoreEnd(false);
                 }
             } else {
                 swipeLayout.setRefreshing(false);
@@ -158,7 +157,7 @@ public class ChangeRecordActivity extends BaseActivity implements
                 isLoadingMore = false;
                 // The failed page is asked for again on retry.
                 pageIndex--;
-                adapter.s();
+                adapter.loadMoreFail();
             } else {
                 swipeLayout.setRefreshing(false);
                 isFastClick();

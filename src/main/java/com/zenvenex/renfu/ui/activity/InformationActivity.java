@@ -21,7 +21,6 @@ import com.zenvenex.renfu.ui.module.InformationBean;
 import com.ralrotra.baselib.BaseActivity;
 
 import java.util.ArrayList;
-import java.util.Collection;
 
 /**
  *  新闻资讯界面
@@ -101,14 +100,14 @@ public class InformationActivity extends BaseActivity implements
         // further page is not shown twice; the click handler below indexes the field list.
         adapter = new InformationAdapter(new ArrayList<>(newsList), activity);
         adapter.l(false);
-        recyclerView.getRecycledViewPool().setMaxRecycledViews(adapter.b(0), 100);
+        recyclerView.getRecycledViewPool().setMaxRecycledViews(adapter.getItemViewType(0), 100);
         recyclerView.setAdapter(adapter);
         LinearLayout emptyView = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.view_no_gold, null);
-        adapter.h(emptyView);
+        adapter.setEmptyView(emptyView);
         adapter.setOnLoadMoreListener(this);
-        adapter.a(new BaseQuickAdapter.d() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 String linkAddress = newsList.get(position).getLinkAddress();
                 // Only addresses starting with http open, which also covers https. A null or other
                 // address does nothing on click.
@@ -165,15 +164,15 @@ public class InformationActivity extends BaseActivity implements
                 isRefreshing = false;
                 swipeLayout.setRefreshing(false);
                 // newsList here is the parameter, which holds only this page, not the field list.
-                adapter.a(newsList);
+                adapter.setNewData(newsList);
             } else if (isLoadingMore) {
                 isLoadingMore = false;
-                adapter.a((Collection) newsList);
-                adapter.r();
+                adapter.addData(newsList);
+                adapter.loadMoreComplete();
                 // A short page ends paging: 4 items against a page size of 10 means there is no
                 // further page.
                 if (newsList.size() < pageSize) {
-                    adapter.e(false);
+                    adapter.loadMoreEnd(false);
                 }
             } else {
                 swipeLayout.setRefreshing(false);
@@ -196,7 +195,7 @@ public class InformationActivity extends BaseActivity implements
                 isLoadingMore = false;
                 // The failed page is asked for again on retry.
                 pageIndex--;
-                adapter.s();
+                adapter.loadMoreFail();
 
             } else {
                 swipeLayout.setRefreshing(false);

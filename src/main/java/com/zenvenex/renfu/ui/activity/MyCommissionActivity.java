@@ -22,7 +22,6 @@ import com.zenvenex.renfu.ui.adapter.SettlementDetailAdapter;
 import com.zenvenex.renfu.ui.module.UserIncome;
 import com.ralrotra.baselib.BaseActivity;
 
-import java.util.Collection;
 import java.util.List;
 
 /**
@@ -122,7 +121,7 @@ public class MyCommissionActivity extends BaseActivity implements SwipeRefreshLa
             extractionAdapter.l(false);
             extractionAdapter.setOnLoadMoreListener(this);
             // Allows up to 100 views of that type to be pooled for reuse.
-            recyclerView.getRecycledViewPool().setMaxRecycledViews(extractionAdapter.b(0), 100);
+            recyclerView.getRecycledViewPool().setMaxRecycledViews(extractionAdapter.getItemViewType(0), 100);
             recyclerView.setAdapter(extractionAdapter);
             LinearLayout contentView = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.view_no_gold, null);
             // This depends on the child order in view_no_gold: index 1 must be the message
@@ -131,19 +130,19 @@ public class MyCommissionActivity extends BaseActivity implements SwipeRefreshLa
             noMessageText.setText("暂无结算明细");
             Button goGoldingBtn = (Button) contentView.getChildAt(2);
             goGoldingBtn.setVisibility(View.GONE);
-            extractionAdapter.h(contentView);
+            extractionAdapter.setEmptyView(contentView);
         } else if (currentType.equals("1")) {
             recordAdapter = new CommissionDetailAdapter(recordList, activity);
             recordAdapter.l(false);
             recordAdapter.setOnLoadMoreListener(this);
-            recyclerView.getRecycledViewPool().setMaxRecycledViews(recordAdapter.b(0), 100);
+            recyclerView.getRecycledViewPool().setMaxRecycledViews(recordAdapter.getItemViewType(0), 100);
             recyclerView.setAdapter(recordAdapter);
             LinearLayout contentView = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.view_no_gold, null);
             TextView noMessageText = (TextView) contentView.getChildAt(1);
             noMessageText.setText("暂无津贴明细");
             Button goGoldingBtn = (Button) contentView.getChildAt(2);
             goGoldingBtn.setVisibility(View.GONE);
-            recordAdapter.h(contentView);
+            recordAdapter.setEmptyView(contentView);
         }
     }
 
@@ -240,13 +239,13 @@ public class MyCommissionActivity extends BaseActivity implements SwipeRefreshLa
             if (isRefreshing) {
                 isRefreshing = false;
                 swipeLayout.setRefreshing(false);
-                extractionAdapter.a(extractionList);
+                extractionAdapter.setNewData(extractionList);
             } else if (isLoadingMore) {
                 isLoadingMore = false;
-                extractionAdapter.a((Collection) extractionList);
-                extractionAdapter.r();
+                extractionAdapter.addData(extractionList);
+                extractionAdapter.loadMoreComplete();
                 if (extractionList.size() < pageSize) {
-                    extractionAdapter.e(false);
+                    extractionAdapter.loadMoreEnd(false);
                 }
             } else {
                 // With neither flag set, this is a first load or type switch, so the adapter is
@@ -259,13 +258,13 @@ public class MyCommissionActivity extends BaseActivity implements SwipeRefreshLa
             if (isRefreshing) {
                 isRefreshing = false;
                 swipeLayout.setRefreshing(false);
-                recordAdapter.a(recordList);
+                recordAdapter.setNewData(recordList);
             } else if (isLoadingMore) {
                 isLoadingMore = false;
-                recordAdapter.a((Collection) recordList);
-                recordAdapter.r();
+                recordAdapter.addData(recordList);
+                recordAdapter.loadMoreComplete();
                 if (recordList.size() < pageSize) {
-                    recordAdapter.e(false);
+                    recordAdapter.loadMoreEnd(false);
                 }
             } else {
                 swipeLayout.setRefreshing(false);
@@ -296,9 +295,9 @@ public class MyCommissionActivity extends BaseActivity implements SwipeRefreshLa
                 // The failed page is asked for again on retry.
                 pageIndex--;
                 if (currentType.equals("0")) {
-                    extractionAdapter.s();
+                    extractionAdapter.loadMoreFail();
                 } else if (currentType.equals("1")) {
-                    recordAdapter.s();
+                    recordAdapter.loadMoreFail();
                 }
             } else {
                 swipeLayout.setRefreshing(false);

@@ -20,7 +20,6 @@ import com.zenvenex.renfu.ui.module.Integral;
 import com.ralrotra.baselib.BaseActivity;
 
 import java.util.ArrayList;
-import java.util.Collection;
 
 /**
  * 我的积分
@@ -91,10 +90,10 @@ public class MyIntegralActivity extends BaseActivity implements SwipeRefreshLayo
         adapter = new MyIntegralAdapter(integralList, activity);
         adapter.l(false);
         adapter.setOnLoadMoreListener(this);
-        recyclerView.getRecycledViewPool().setMaxRecycledViews(adapter.b(0), 100);
+        recyclerView.getRecycledViewPool().setMaxRecycledViews(adapter.getItemViewType(0), 100);
         recyclerView.setAdapter(adapter);
         LinearLayout noGoldLayout = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.view_no_gold, null);
-        adapter.h(noGoldLayout);
+        adapter.setEmptyView(noGoldLayout);
         View goGoldingBtn = noGoldLayout.findViewById(R.id.no_gold_upgrade_btn);
         goGoldingBtn.setVisibility(View.GONE);
         TextView msgTextView = (TextView) noGoldLayout.getChildAt(1);
@@ -121,13 +120,13 @@ public class MyIntegralActivity extends BaseActivity implements SwipeRefreshLayo
             if (isRefreshing) {
                 isRefreshing = false;
                 swipeLayout.setRefreshing(false);
-                adapter.a(integralList);
+                adapter.setNewData(integralList);
             } else if (isLoadingMore) {
                 isLoadingMore = false;
-                adapter.a((Collection) integralList);
-                adapter.r();
+                adapter.addData(integralList);
+                adapter.loadMoreComplete();
                 if (integralList.size() < pageSize) {
-                    adapter.e(false);
+                    adapter.loadMoreEnd(false);
                 }
             } else {
                 // With neither flag set, this is the first load, so the adapter is created here.
@@ -147,7 +146,7 @@ public class MyIntegralActivity extends BaseActivity implements SwipeRefreshLayo
                 isLoadingMore = false;
                 // The failed page is asked for again on retry.
                 pageIndex--;
-                adapter.s();
+                adapter.loadMoreFail();
             } else {
                 // A failed first load still creates the adapter, so the list has one even without
                 // data.

@@ -20,7 +20,6 @@ import com.zenvenex.renfu.ui.module.RecommendCode;
 import com.ralrotra.baselib.BaseActivity;
 
 import java.util.ArrayList;
-import java.util.Collection;
 
 /**
  * 我的推荐码列表界面
@@ -83,13 +82,13 @@ public class MyRecommendCodeActivity extends BaseActivity implements SwipeRefres
         adapter = new RecommendCodeAdapter(codes, activity);
         adapter.l(false);
         adapter.setOnLoadMoreListener(this);
-        recyclerView.getRecycledViewPool().setMaxRecycledViews(adapter.b(0), 100);
+        recyclerView.getRecycledViewPool().setMaxRecycledViews(adapter.getItemViewType(0), 100);
         recyclerView.setAdapter(adapter);
 
         // The shared view_no_gold layout is reused. Its upgrade button is hidden, and its second
         // child gets this screen's text.
         LinearLayout emptyLinear = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.view_no_gold, null);
-        adapter.h(emptyLinear);
+        adapter.setEmptyView(emptyLinear);
         emptyLinear.findViewById(R.id.no_gold_upgrade_btn).setVisibility(View.GONE);
         // Assumes child 1 of view_no_gold is a TextView, or the cast fails.
         TextView emptyTv = (TextView) emptyLinear.getChildAt(1);
@@ -115,14 +114,14 @@ public class MyRecommendCodeActivity extends BaseActivity implements SwipeRefres
         if (refreshing) {
             refreshing = false;
             swipeLayout.setRefreshing(false);
-            adapter.a(codes);
+            adapter.setNewData(codes);
         } else if (loadingMore) {
             loadingMore = false;
-            adapter.a((Collection<RecommendCode.RecommendCodeList>) codes);
-            adapter.r();
+            adapter.addData(codes);
+            adapter.loadMoreComplete();
             // A page with fewer than pageSize (10) items, e.g. 7, is treated as the last page.
             if (codes.size() < pageSize) {
-                adapter.e(false);
+                adapter.loadMoreEnd(false);
             }
         } else {
             swipeLayout.setRefreshing(false);

@@ -32,7 +32,6 @@ import com.zenvenex.renfu.ui.module.User;
 import com.ralrotra.baselib.BaseActivity;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -154,10 +153,10 @@ public class MyRewardGoldActivity extends BaseActivity implements SwipeRefreshLa
         });
         adapter.l(false);
         adapter.setOnLoadMoreListener(this);
-        recyclerView.getRecycledViewPool().setMaxRecycledViews(adapter.b(0), 100);
+        recyclerView.getRecycledViewPool().setMaxRecycledViews(adapter.getItemViewType(0), 100);
         recyclerView.setAdapter(adapter);
         LinearLayout emptyLinear = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.view_no_gold, null);
-        adapter.h(emptyLinear);
+        adapter.setEmptyView(emptyLinear);
         TextView emptyTv = (TextView) emptyLinear.getChildAt(1);
         // Only levels "1" and "2" set a message. Other levels keep the layout's own text.
         if (memberLevel.equals("1")) {
@@ -280,14 +279,14 @@ public class MyRewardGoldActivity extends BaseActivity implements SwipeRefreshLa
         if (refreshing) {
             refreshing = false;
             swipeLayout.setRefreshing(false);
-            adapter.a(bounties);
+            adapter.setNewData(bounties);
         } else if (loadingMore) {
             loadingMore = false;
-            adapter.a((Collection<MyBounty.MyBountyBean>) bounties);
-            adapter.r();
+            adapter.addData(bounties);
+            adapter.loadMoreComplete();
             // Fewer than pageSize (10) items, e.g. 4, marks the last page.
             if (bounties.size() < pageSize) {
-                adapter.e(false);
+                adapter.loadMoreEnd(false);
             }
         } else {
             swipeLayout.setRefreshing(false);
@@ -308,7 +307,7 @@ public class MyRewardGoldActivity extends BaseActivity implements SwipeRefreshLa
             loadingMore = false;
             // The failed page is asked for again on retry.
             page--;
-            adapter.s();
+            adapter.loadMoreFail();
         } else {
             swipeLayout.setRefreshing(false);
             isFastClick();

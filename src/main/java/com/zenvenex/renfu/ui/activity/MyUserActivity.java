@@ -21,7 +21,6 @@ import com.zenvenex.renfu.ui.module.MyUserBean;
 import com.ralrotra.baselib.BaseActivity;
 
 import java.util.ArrayList;
-import java.util.Collection;
 
 /**
  * 我的用户界面
@@ -61,7 +60,7 @@ public class MyUserActivity extends BaseActivity implements SwipeRefreshLayout.O
         adapter = new MyUserAdapter(users, this);
         adapter.l(false);
         adapter.setOnLoadMoreListener(this);
-        recyclerView.getRecycledViewPool().setMaxRecycledViews(adapter.b(0), 100);
+        recyclerView.getRecycledViewPool().setMaxRecycledViews(adapter.getItemViewType(0), 100);
         recyclerView.setAdapter(adapter);
         LinearLayout emptyLinearLayout = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.view_no_gold, null);
         // Child 1 of view_no_gold must be a TextView and child 2 a Button, or the casts fail. The
@@ -70,7 +69,7 @@ public class MyUserActivity extends BaseActivity implements SwipeRefreshLayout.O
         emptyTv.setText("您还没有推荐用户");
         Button button = (Button) emptyLinearLayout.getChildAt(2);
         button.setVisibility(View.GONE);
-        adapter.h(emptyLinearLayout);
+        adapter.setEmptyView(emptyLinearLayout);
     }
 
     @Override
@@ -123,14 +122,14 @@ public class MyUserActivity extends BaseActivity implements SwipeRefreshLayout.O
         if (refreshing) {
             refreshing = false;
             swipeLayout.setRefreshing(false);
-            adapter.a(users);
+            adapter.setNewData(users);
         } else if (loadingMore) {
             loadingMore = false;
-            adapter.a((Collection<MyUserBean.MyUserList>) users);
-            adapter.r();
+            adapter.addData(users);
+            adapter.loadMoreComplete();
             // Fewer than pageSize (10) items, e.g. 3, marks the last page.
             if (users.size() < pageSize) {
-                adapter.e(false);
+                adapter.loadMoreEnd(false);
             }
         } else {
             swipeLayout.setRefreshing(false);
@@ -149,7 +148,7 @@ public class MyUserActivity extends BaseActivity implements SwipeRefreshLayout.O
             loadingMore = false;
             // The failed page is asked for again on retry.
             page--;
-            adapter.s();
+            adapter.loadMoreFail();
         } else {
             swipeLayout.setRefreshing(false);
             resetConfiguration();

@@ -23,7 +23,6 @@ import com.zenvenex.renfu.ui.module.Therapeutic;
 import com.ralrotra.baselib.BaseActivity;
 
 import java.util.ArrayList;
-import java.util.Collection;
 
 /**
  * 治疗记录页面
@@ -101,7 +100,7 @@ public class RecordsActivity extends BaseActivity
         TherapeuticAdapter.setCurrentStatus(recordStatus);
         adapter.l(false);
         adapter.setOnLoadMoreListener(this);
-        recordsList.getRecycledViewPool().setMaxRecycledViews(adapter.b(0), 100);
+        recordsList.getRecycledViewPool().setMaxRecycledViews(adapter.getItemViewType(0), 100);
         recordsList.setAdapter(adapter);
 
         // The empty view reuses view_no_gold. Child 1 must stay a TextView for the hint, and child
@@ -110,7 +109,7 @@ public class RecordsActivity extends BaseActivity
                 LayoutInflater.from(context).inflate(R.layout.view_no_gold, null);
         ((TextView) noGoldLayout.getChildAt(1)).setText(emptyHint);
         noGoldLayout.getChildAt(2).setVisibility(View.GONE);
-        adapter.h(noGoldLayout);
+        adapter.setEmptyView(noGoldLayout);
     }
 
     private void initRadioGroup() {
@@ -190,14 +189,14 @@ public class RecordsActivity extends BaseActivity
             if (refreshing) {
                 refreshing = false;
                 swipeLayout.setRefreshing(false);
-                adapter.a(RecordsActivity.this.records);
+                adapter.setNewData(RecordsActivity.this.records);
             } else if (loadingMore) {
                 loadingMore = false;
-                adapter.a((Collection) RecordsActivity.this.records);
-                adapter.r();
+                adapter.addData(RecordsActivity.this.records);
+                adapter.loadMoreComplete();
                 // Fewer than pageSize items means no further page is requested.
                 if (RecordsActivity.this.records.size() < pageSize)
-                    adapter.e(false);
+                    adapter.loadMoreEnd(false);
             } else {
                 swipeLayout.setRefreshing(false);
                 // This covers the first load, a tab switch or a restart. The adapter is first
@@ -217,7 +216,7 @@ public class RecordsActivity extends BaseActivity
                 loadingMore = false;
                 // The failed page is asked for again on retry.
                 pageNumber--;
-                adapter.s();
+                adapter.loadMoreFail();
             } else {
                 swipeLayout.setRefreshing(false);
                 // A failed first load still builds the adapter, so the empty view shows.

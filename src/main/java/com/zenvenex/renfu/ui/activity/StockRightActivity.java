@@ -21,7 +21,6 @@ import com.zenvenex.renfu.ui.module.StockRight;
 import com.ralrotra.baselib.BaseActivity;
 
 import java.util.ArrayList;
-import java.util.Collection;
 
 /**
  * A paged list of stock-right entries with pull-to-refresh and load-more.
@@ -83,11 +82,11 @@ public class StockRightActivity extends BaseActivity
         adapter = new StockRightAdapter(stockList, activity);
         adapter.l(false);
         adapter.setOnLoadMoreListener(this);
-        recyclerView.getRecycledViewPool().setMaxRecycledViews(adapter.b(0), 100);
+        recyclerView.getRecycledViewPool().setMaxRecycledViews(adapter.getItemViewType(0), 100);
         recyclerView.setAdapter(adapter);
         @SuppressLint("InflateParams") LinearLayout noGoldLayout = (LinearLayout)
                 LayoutInflater.from(context).inflate(R.layout.view_no_gold, null);
-        adapter.h(noGoldLayout);
+        adapter.setEmptyView(noGoldLayout);
         // The empty view hides the upgrade button, and the message goes into child 1, which must
         // be a TextView.
         noGoldLayout.findViewById(R.id.no_gold_upgrade_btn).setVisibility(View.GONE);
@@ -111,14 +110,14 @@ public class StockRightActivity extends BaseActivity
             if (refreshing) {
                 refreshing = false;
                 swipeLayout.setRefreshing(false);
-                adapter.a(stockList);
+                adapter.setNewData(stockList);
             } else if (loadingMore) {
                 loadingMore = false;
-                adapter.a((Collection) StockRightActivity.this.stockList);
-                adapter.r();
+                adapter.addData(StockRightActivity.this.stockList);
+                adapter.loadMoreComplete();
                 // A page shorter than pageSize, such as 4 of 10, is treated as the last.
                 if (StockRightActivity.this.stockList.size() < pageSize)
-                    adapter.e(false);
+                    adapter.loadMoreEnd(false);
             } else {
                 swipeLayout.setRefreshing(false);
                 // The adapter is first created here, on the first reply.
@@ -137,7 +136,7 @@ public class StockRightActivity extends BaseActivity
                 loadingMore = false;
                 // The failed page is asked for again on retry.
                 pageNumber--;
-                adapter.s();
+                adapter.loadMoreFail();
             } else {
                 swipeLayout.setRefreshing(false);
                 // A failed first load still builds the adapter, so the empty view shows.

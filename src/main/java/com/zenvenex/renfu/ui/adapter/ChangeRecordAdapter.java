@@ -28,7 +28,7 @@ public class ChangeRecordAdapter extends
 		int color = item.getZhuangtaixianshi().equals("已完成") ? R.color.color666
 			: R.color.colorOrange;
 		helper.setText(R.id.item_change_record_state_tv, item.getZhuangtaixianshi());
-		helper.f(R.id.item_change_record_state_tv,
+		helper.setTextColor(R.id.item_change_record_state_tv,
 			activity.getResources().getColor(color));
 	}
 }

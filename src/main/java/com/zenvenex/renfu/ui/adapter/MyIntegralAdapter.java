@@ -29,6 +29,6 @@ public class MyIntegralAdapter extends
 		helper.setText(R.id.item_my_integral_remarks_tv, item.getRemarks());
 		helper.setText(R.id.item_my_integral_record_type_tv, item.getRecord_type());
 		boolean visible = mMoney.contains("-") ? false : true;
-		helper.b(R.id.item_my_integral_remarks_tv, visible);
+		helper.setGone(R.id.item_my_integral_remarks_tv, visible);
 	}
 }

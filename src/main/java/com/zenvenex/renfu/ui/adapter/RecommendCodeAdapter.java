@@ -26,14 +26,14 @@ public class RecommendCodeAdapter extends
 		helper.setText(R.id.item_recommend_code_id_tv, item.getTuijianma());
 		String nowState = item.getShifoushiyong();
 		if ("已使用".equals(nowState)) {
-			helper.b(R.id.item_recommend_code_use_phone_tv, true);
+			helper.setGone(R.id.item_recommend_code_use_phone_tv, true);
 			helper.setText(R.id.item_recommend_code_use_phone_tv,
 				item.getShiyongren());
-			helper.f(R.id.item_recommend_code_state_tv,
+			helper.setTextColor(R.id.item_recommend_code_state_tv,
 				activity.getResources().getColor(R.color.color666));
 		} else if ("未使用".equals(nowState)) {
-			helper.b(R.id.item_recommend_code_use_phone_tv, false);
-			helper.f(R.id.item_recommend_code_state_tv,
+			helper.setGone(R.id.item_recommend_code_use_phone_tv, false);
+			helper.setTextColor(R.id.item_recommend_code_state_tv,
 				activity.getResources().getColor(R.color.colorOrange));
 		}
 		helper.setText(R.id.item_recommend_code_state_tv, nowState);

@@ -29,6 +29,6 @@ public class SettlementDetailAdapter extends BaseQuickAdapter<UserIncome.Extract
         helper.setText(R.id.item_settlement_money_tv, item.getMoney());
         helper.setText(R.id.item_settlement_state_tv, item.getRecord_type_show());
         // Record type "0" is drawn in colorOrange, and every other value in color666.
-        helper.f(R.id.item_settlement_state_tv, item.getRecord_type().equals("0") ? activity.getResources().getColor(R.color.colorOrange):activity.getResources().getColor(R.color.color666));
+        helper.setTextColor(R.id.item_settlement_state_tv, item.getRecord_type().equals("0") ? activity.getResources().getColor(R.color.colorOrange):activity.getResources().getColor(R.color.color666));
     }
 }
