@@ -74,12 +74,12 @@ public class ChangeRecordActivity extends BaseActivity implements
     @Override
     public void initEvents() {
         presenter = new ChangeRecordPresenter(this,context);
-        // The presenter must exist before resetConfiguration, because that sends the first request
+        // The presenter must exist before setupRefresh, because that sends the first request
         // through it.
-        resetConfiguration();
+        setupRefresh();
     }
 
-    private void resetConfiguration() {
+    private void setupRefresh() {
         swipeLayout.setOnRefreshListener(this);
         recyclerView.setLayoutManager(new WrapContentLinearLayoutManager(this,LinearLayoutManager.VERTICAL,false));
         // The spinner shown for the first load is cleared in the else branch of either callback.
@@ -90,7 +90,7 @@ public class ChangeRecordActivity extends BaseActivity implements
     /**
      * 初始化适配器及空布局
      */
-    private void isFastClick() {
+    private void setupAdapter() {
         // The adapter is built only here, after the first response. The refresh and load-more
         // branches use it, so they rely on that first response having arrived.
         adapter = new ChangeRecordAdapter(records, activity);
@@ -142,7 +142,7 @@ public class ChangeRecordActivity extends BaseActivity implements
             } else {
                 swipeLayout.setRefreshing(false);
                 // An error on the first load still builds the adapter, so the empty view shows.
-                isFastClick();
+                setupAdapter();
             }
         }
     }
@@ -160,7 +160,7 @@ public class ChangeRecordActivity extends BaseActivity implements
                 adapter.loadMoreFail();
             } else {
                 swipeLayout.setRefreshing(false);
-                isFastClick();
+                setupAdapter();
             }
         }
     }

@@ -41,10 +41,10 @@ public class CouponsActivity extends BaseActivity implements TicketQRCodeContrac
     @Override
     public void initEvents() {
         presenter = new TicketQRCodePresenter(this,context);
-        resetConfiguration();
+        requestQRCode();
     }
 
-    private void resetConfiguration() {
+    private void requestQRCode() {
         // The loading dialog is dismissed in both showTicketQRCode and showTicketQRCodeError.
         showLoadingMessage("正在生成二维码");
         presenter.queryTicketQRCode(qrContent);

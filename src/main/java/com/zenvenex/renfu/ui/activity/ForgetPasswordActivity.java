@@ -53,7 +53,7 @@ public class ForgetPasswordActivity extends BaseActivity implements PasswordRese
 
     @Override
     public void initEvents() {
-        resetConfiguration();
+        setClickListeners();
         presenter = new PasswordResetPresenter(this,context);
         // Both presenters report to this activity. Reset results arrive in onResetSuccess or
         // onError4, and the code result arrives in onCodeSent.
@@ -61,7 +61,7 @@ public class ForgetPasswordActivity extends BaseActivity implements PasswordRese
 
     }
 
-    private void resetConfiguration() {
+    private void setClickListeners() {
         // Both buttons are dispatched by view id in onWidgetClick. An id not listed there does
         // nothing.
         getCodeButton.setOnClickListener(this);
@@ -71,9 +71,8 @@ public class ForgetPasswordActivity extends BaseActivity implements PasswordRese
     @Override
     public void onWidgetClick(View view) {
         switch (view.getId()){
-            // Here isFastClick submits the password reset.
             case R.id.forget_password_confirm_btn:
-                isFastClick();
+                submitReset();
                 break;
             case R.id.forget_password_getcode_btn:
                 requestCode();
@@ -84,7 +83,7 @@ public class ForgetPasswordActivity extends BaseActivity implements PasswordRese
     /**
      * 去重置密码
      */
-    private void isFastClick() {
+    private void submitReset() {
         phone = CommonUtils.getText(phoneEdit);
         verificationCode = CommonUtils.getText(verificationEdit);
         password = CommonUtils.getText(passwordEdit);

@@ -67,9 +67,9 @@ public class InformationActivity extends BaseActivity implements
     @Override
     public void initEvents() {
         presenter = new InformationPresenter(this,context);
-        // The presenter must exist before resetConfiguration, because that sends the first
+        // The presenter must exist before setupRefresh, because that sends the first
         // request.
-        resetConfiguration();
+        setupRefresh();
 
     }
 
@@ -78,17 +78,17 @@ public class InformationActivity extends BaseActivity implements
 
     }
 
-    private void resetConfiguration() {
+    private void setupRefresh() {
         swipeLayout.setOnRefreshListener(this);
         recyclerView.setLayoutManager(new WrapContentLinearLayoutManager(this, LinearLayoutManager.VERTICAL,false));
         swipeLayout.setRefreshing(true);
-        isFastClick();
+        requestInformation();
     }
 
     /**
      * 获取 新闻资讯的列表
      */
-    private void isFastClick() {
+    private void requestInformation() {
         presenter.loadInformation(String.valueOf(pageSize),String.valueOf(pageIndex));
     }
 
@@ -131,7 +131,7 @@ public class InformationActivity extends BaseActivity implements
         isRefreshing = true;
         // Refresh restarts from page 1.
         pageIndex = 1;
-        isFastClick();
+        requestInformation();
     }
 
     /**
@@ -142,7 +142,7 @@ public class InformationActivity extends BaseActivity implements
         isLoadingMore = true;
         // This is incremented before the request, so the second page is requested as 2.
         pageIndex++;
-        isFastClick();
+        requestInformation();
     }
 
     /**

@@ -96,7 +96,7 @@ public class LoginOrRegisterActivity extends BaseActivity implements RegisterCon
     public void initEvents() {
         // This is assigned before anything else in setup.
         instance = this;
-        resetConfiguration();
+        setClickListeners();
         // 1 selects the login panel and 0 the registration panel. Any other value leaves the group
         // as it is.
         initTabs(1);
@@ -121,8 +121,7 @@ public class LoginOrRegisterActivity extends BaseActivity implements RegisterCon
                         showLoginPanel();
                         break;
                     case R.id.login_register_radio:
-                        // Here isFastClick shows the registration panel.
-                        isFastClick();
+                        showRegisterPanel();
                         break;
                 }
             }
@@ -144,7 +143,7 @@ public class LoginOrRegisterActivity extends BaseActivity implements RegisterCon
     /**
      * 按钮点击事件的绑定
      */
-    private void resetConfiguration() {
+    private void setClickListeners() {
         loginButton.setOnClickListener(this);
         forgetPasswordText.setOnClickListener(this);
         registerCodeButton.setOnClickListener(this);
@@ -155,7 +154,7 @@ public class LoginOrRegisterActivity extends BaseActivity implements RegisterCon
     /**
      * 显示 注册布局
      */
-    private void isFastClick() {
+    private void showRegisterPanel() {
         registerLayout.setVisibility(View.VISIBLE);
         loginLayout.setVisibility(View.GONE);
     }

@@ -71,7 +71,7 @@ public class MainActivity extends BaseActivity implements UserContract.UserView 
         if (!isPageDestroyed()) {
             dismissDialog();
             User.UserInfoBean userInfoBean = user.getUserInfo();
-            // Replaces the member level taken from the launch intent, so resetConfiguration reads
+            // Replaces the member level taken from the launch intent, so isMember reads
             // the latest queried level from here on.
             MyApplication.setUserInfo(userInfoBean);
             userType = userInfoBean.getMemberLevel();
@@ -79,10 +79,10 @@ public class MainActivity extends BaseActivity implements UserContract.UserView 
             // does nothing here.
             if (currentTab == 0) {
                 HomeFragment homeFragment = HomeFragment.getInstance(0);
-                homeFragment.isFastClick();
+                homeFragment.refreshUserInfo();
             } else if (currentTab == 2) {
                 MineFragment mineFragment = MineFragment.getInstance(2);
-                mineFragment.isFastClick();
+                mineFragment.refreshUserInfo();
             }
         }
     }
@@ -98,7 +98,7 @@ public class MainActivity extends BaseActivity implements UserContract.UserView 
     @Override
     public void initData(Bundle savedInstanceState) {
         // The initial member level comes from the launch intent. It is null when the extra is
-        // absent, which resetConfiguration treats as a non-member.
+        // absent, which isMember treats as a non-member.
         userType = (String) getIntent().getStringExtra("userType");
     }
 
@@ -240,30 +240,30 @@ public class MainActivity extends BaseActivity implements UserContract.UserView 
      * happens.
      */
     public void startIfMember(Class clazz) {
-        if (resetConfiguration()) {
+        if (isMember()) {
             CommonUtils.startActivity(this.activity, clazz);
         } else {
-            isFastClick();
+            showUpgradeDialog();
         }
     }
 
     /**
      * Whether the user is a member, i.e. has a level other than "1".
      */
-    public boolean resetConfiguration() {
+    public boolean isMember() {
         // A null level counts as non-member. Any non-null value other than "1" counts as member.
-        boolean configured = false;
+        boolean member = false;
         if (userType == null) {
-            configured = false;
+            member = false;
         } else if (userType.equals("1")) {
-            configured = false;
+            member = false;
         } else {
-            configured = true;
+            member = true;
         }
-        return configured;
+        return member;
     }
 
-    public void isFastClick() {
+    public void showUpgradeDialog() {
         // This prompt is shown to non-members; confirming opens BecomeMemberActivity with
         // rechargeType 1.
         DialogUtils.showConfirmDialog(context, "您当前不是会员，升级会员后才能享受此功能！", "我要升级", new DialogInterface.OnClickListener() {

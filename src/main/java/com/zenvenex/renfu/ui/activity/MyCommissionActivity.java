@@ -115,7 +115,7 @@ public class MyCommissionActivity extends BaseActivity implements SwipeRefreshLa
      * Builds a new adapter for the current type and swaps it in, together with an empty view whose
      * message names the type and whose button is hidden.
      */
-    private void resetConfiguration() {
+    private void setupAdapter() {
         if (currentType.equals("0")) {
             extractionAdapter = new SettlementDetailAdapter(extractionList, activity);
             extractionAdapter.l(false);
@@ -150,10 +150,10 @@ public class MyCommissionActivity extends BaseActivity implements SwipeRefreshLa
     public void initEvents() {
         presenter = new IncomePresenter(this, context);
         bindClicks();
-        isFastClick();
+        setupRefresh();
     }
 
-    private void isFastClick() {
+    private void setupRefresh() {
         swipeLayout.setOnRefreshListener(this);
         recyclerView.setLayoutManager(new WrapContentLinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         loadData();
@@ -251,7 +251,7 @@ public class MyCommissionActivity extends BaseActivity implements SwipeRefreshLa
                 // With neither flag set, this is a first load or type switch, so the adapter is
                 // rebuilt from this page.
                 swipeLayout.setRefreshing(false);
-                resetConfiguration();
+                setupAdapter();
             }
         } else if (currentType.equals("1")) {
             recordList = income.getRecord_data();
@@ -268,7 +268,7 @@ public class MyCommissionActivity extends BaseActivity implements SwipeRefreshLa
                 }
             } else {
                 swipeLayout.setRefreshing(false);
-                resetConfiguration();
+                setupAdapter();
             }
         }
     }
@@ -301,7 +301,7 @@ public class MyCommissionActivity extends BaseActivity implements SwipeRefreshLa
                 }
             } else {
                 swipeLayout.setRefreshing(false);
-                resetConfiguration();
+                setupAdapter();
             }
         }
     }

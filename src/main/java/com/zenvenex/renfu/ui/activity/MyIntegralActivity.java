@@ -68,14 +68,14 @@ public class MyIntegralActivity extends BaseActivity implements SwipeRefreshLayo
     @Override
     public void initEvents() {
         presenter = new IntegralPresenter(this, context);
-        resetConfiguration();
+        setupRefresh();
     }
 
     /**
      * Starts the first load with the spinner showing. The adapter is created only when that first
      * response or error arrives.
      */
-    private void resetConfiguration() {
+    private void setupRefresh() {
         swipeLayout.setOnRefreshListener(this);
         recyclerView.setLayoutManager(new WrapContentLinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         swipeLayout.setRefreshing(true);
@@ -86,7 +86,7 @@ public class MyIntegralActivity extends BaseActivity implements SwipeRefreshLayo
      * The empty view's button is found by id, but its message is taken by child index 1 of
      * view_no_gold.
      */
-    private void isFastClick() {
+    private void setupAdapter() {
         adapter = new MyIntegralAdapter(integralList, activity);
         adapter.l(false);
         adapter.setOnLoadMoreListener(this);
@@ -131,7 +131,7 @@ public class MyIntegralActivity extends BaseActivity implements SwipeRefreshLayo
             } else {
                 // With neither flag set, this is the first load, so the adapter is created here.
                 swipeLayout.setRefreshing(false);
-                isFastClick();
+                setupAdapter();
             }
         }
     }
@@ -151,7 +151,7 @@ public class MyIntegralActivity extends BaseActivity implements SwipeRefreshLayo
                 // A failed first load still creates the adapter, so the list has one even without
                 // data.
                 swipeLayout.setRefreshing(false);
-                isFastClick();
+                setupAdapter();
             }
         }
     }

@@ -87,19 +87,19 @@ public class MyQRCodeActivity extends BaseActivity {
     public void initEvents() {
         // shareWeb must be built before the buttons can reach shareTo. It embeds userKey, so
         // initData has to have set userKey before this runs.
-        resetConfiguration();
-        isFastClick();
+        initPlatforms();
+        initShareWeb();
         setClickListeners();
         afterInit();
     }
 
-    private void resetConfiguration() {
+    private void initPlatforms() {
         snsPlatforms.clear();
         snsPlatforms.add(SHARE_MEDIA.WEIXIN.toSnsPlatform());
         snsPlatforms.add(SHARE_MEDIA.WEIXIN_CIRCLE.toSnsPlatform());
     }
 
-    private void isFastClick() {
+    private void initShareWeb() {
         // userKey is read once here. A later change to the stored key does not reach the link
         // until this runs again.
         shareWeb = new UMWeb("http://app.interface.example/WeChatTerminal/ShareRegistration.aspx?u=" + userKey);

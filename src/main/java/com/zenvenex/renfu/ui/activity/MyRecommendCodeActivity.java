@@ -62,10 +62,10 @@ public class MyRecommendCodeActivity extends BaseActivity implements SwipeRefres
     @Override
     public void initEvents() {
         presenter = new RecommendCodePresenter(this, context);
-        resetConfiguration();
+        setupRefresh();
     }
 
-    private void resetConfiguration() {
+    private void setupRefresh() {
         swipeLayout.setOnRefreshListener(this);
         recyclerView.setLayoutManager(new WrapContentLinearLayoutManager(this, OrientationHelper.VERTICAL, false));
         // First load: the spinner is on and both flags are false, so the response goes to the
@@ -78,7 +78,7 @@ public class MyRecommendCodeActivity extends BaseActivity implements SwipeRefres
      * Creates a fresh adapter and empty view from the current codes. It runs on the first response
      * and after any error, replacing the earlier adapter.
      */
-    private void isFastClick() {
+    private void setupAdapter() {
         adapter = new RecommendCodeAdapter(codes, activity);
         adapter.l(false);
         adapter.setOnLoadMoreListener(this);
@@ -125,7 +125,7 @@ public class MyRecommendCodeActivity extends BaseActivity implements SwipeRefres
             }
         } else {
             swipeLayout.setRefreshing(false);
-            isFastClick();
+            setupAdapter();
         }
     }
 
@@ -140,7 +140,7 @@ public class MyRecommendCodeActivity extends BaseActivity implements SwipeRefres
         }
         refreshing = loadingMore = false;
         swipeLayout.setRefreshing(false);
-        isFastClick();
+        setupAdapter();
     }
 
     @Override

@@ -68,7 +68,7 @@ public class MyRewardGoldActivity extends BaseActivity implements SwipeRefreshLa
     public void initData(Bundle savedInstanceState) {
         memberLevel = MyApplication.getUserInfo().getMemberLevel();
         // Null or empty level falls back to "1". That value also picks the empty-list text in
-        // isFastClick.
+        // setupAdapter.
         if (memberLevel == null || memberLevel.equals("")) {
             memberLevel = "1";
         }
@@ -88,7 +88,7 @@ public class MyRewardGoldActivity extends BaseActivity implements SwipeRefreshLa
         recyclerView = (RecyclerView) findViewById(R.id.my_gold_content_rv_list);
     }
 
-    private void resetConfiguration() {
+    private void requestBounties() {
         presenter.queryBountyList(String.valueOf(page), String.valueOf(pageSize));
     }
 
@@ -96,7 +96,7 @@ public class MyRewardGoldActivity extends BaseActivity implements SwipeRefreshLa
      * Builds the adapter, its conversion listener and the empty view. Called on the first list
      * response and on a first-load error.
      */
-    private void isFastClick() {
+    private void setupAdapter() {
         adapter = new MyBountyAdapter(bounties, this);
         // Set through a static method of MyBountyAdapter, not on this adapter instance.
         MyBountyAdapter.setListener(new MyBountyAdapter.MyBountyListener() {
@@ -222,7 +222,7 @@ public class MyRewardGoldActivity extends BaseActivity implements SwipeRefreshLa
         swipeLayout.setOnRefreshListener(this);
         recyclerView.setLayoutManager(new WrapContentLinearLayoutManager(this, OrientationHelper.VERTICAL, false));
         swipeLayout.setRefreshing(true);
-        resetConfiguration();
+        requestBounties();
     }
 
     @Override
@@ -250,21 +250,21 @@ public class MyRewardGoldActivity extends BaseActivity implements SwipeRefreshLa
         // Returning to this screen, e.g. from BindCardActivity, reloads page 1. With both flags
         // false, the response rebuilds the adapter and its listener.
         page = 1;
-        resetConfiguration();
+        requestBounties();
     }
 
     @Override
     public void onRefresh() {
         refreshing = true;
         page = 1;
-        resetConfiguration();
+        requestBounties();
     }
 
     @Override
     public void onLoadMoreRequested() {
         loadingMore = true;
         page++;
-        resetConfiguration();
+        requestBounties();
     }
 
     /**
@@ -290,7 +290,7 @@ public class MyRewardGoldActivity extends BaseActivity implements SwipeRefreshLa
             }
         } else {
             swipeLayout.setRefreshing(false);
-            isFastClick();
+            setupAdapter();
         }
     }
 
@@ -310,7 +310,7 @@ public class MyRewardGoldActivity extends BaseActivity implements SwipeRefreshLa
             adapter.loadMoreFail();
         } else {
             swipeLayout.setRefreshing(false);
-            isFastClick();
+            setupAdapter();
         }
     }
 

@@ -56,7 +56,7 @@ public class MyUserActivity extends BaseActivity implements SwipeRefreshLayout.O
      * Builds a fresh adapter and empty view from users. Runs on the first response and on a
      * first-load error, replacing any earlier adapter.
      */
-    private void resetConfiguration() {
+    private void setupAdapter() {
         adapter = new MyUserAdapter(users, this);
         adapter.l(false);
         adapter.setOnLoadMoreListener(this);
@@ -74,12 +74,12 @@ public class MyUserActivity extends BaseActivity implements SwipeRefreshLayout.O
 
     @Override
     public void initEvents() {
-        // presenter must exist before isFastClick sends the first request.
+        // presenter must exist before setupRefresh sends the first request.
         presenter = new MyUserPresenter(this, context);
-        isFastClick();
+        setupRefresh();
     }
 
-    private void isFastClick() {
+    private void setupRefresh() {
         swipeLayout.setOnRefreshListener(this);
         recyclerView.setLayoutManager(new WrapContentLinearLayoutManager(this, OrientationHelper.VERTICAL, false));
         // Spinner on with both flags false, so the first response goes to the branch that builds
@@ -133,7 +133,7 @@ public class MyUserActivity extends BaseActivity implements SwipeRefreshLayout.O
             }
         } else {
             swipeLayout.setRefreshing(false);
-            resetConfiguration();
+            setupAdapter();
         }
     }
 
@@ -151,7 +151,7 @@ public class MyUserActivity extends BaseActivity implements SwipeRefreshLayout.O
             adapter.loadMoreFail();
         } else {
             swipeLayout.setRefreshing(false);
-            resetConfiguration();
+            setupAdapter();
         }
     }
 }

@@ -140,7 +140,7 @@ public class TitleWebViewActivity extends BaseActivity implements PayContract.Pa
 			} else if (url.contains("login.aspx")) {
 				if (!isReloggingIn) {
 					isReloggingIn = true;
-					resetConfiguration();
+					logoutAfterDelay();
 				}
 			} else if (TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(String.valueOf(view.getUrl())).getHost())) {
 				view.loadUrl(url);
@@ -181,7 +181,7 @@ public class TitleWebViewActivity extends BaseActivity implements PayContract.Pa
 
 	}
 
-	private void resetConfiguration() {
+	private void logoutAfterDelay() {
 		if (!isPageDestroyed()) {
 			showToast("登录异常");
 

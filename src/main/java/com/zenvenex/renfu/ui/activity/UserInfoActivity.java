@@ -66,15 +66,15 @@ public class UserInfoActivity extends BaseActivity implements UserContract.UserV
 	@Override
 	public void initEvents() {
 		instance = this;
-		isFastClick();
-		resetConfiguration();// 设置个人信息布局界面
+		setClickListeners();
+		showUserInfo();// 设置个人信息布局界面
 		presenter = new UserPresenter(this, context);
 	}
 
 	/**
 	 * 设置个人信息布局界面
 	 */
-	private void resetConfiguration() {
+	private void showUserInfo() {
 		if (userInfo != null) {
 			String vipUserCount = userInfo.getVipUserCount();// 收益金额
 			String nickName = userInfo.getNickName();
@@ -99,7 +99,7 @@ public class UserInfoActivity extends BaseActivity implements UserContract.UserV
 	/**
 	 * 设置推荐码和退出登录的点击监听
 	 */
-	private void isFastClick() {
+	private void setClickListeners() {
 		recommendCodeLayout.setOnClickListener(this);
 		loginOutLayout.setOnClickListener(this);
 	}
@@ -139,7 +139,7 @@ public class UserInfoActivity extends BaseActivity implements UserContract.UserV
 		if (!isPageDestroyed()) {
 			dismissDialog();
 			userInfo = user.getUserInfo();
-			resetConfiguration();// 设置个人信息布局界面
+			showUserInfo();// 设置个人信息布局界面
 		}
 	}
 

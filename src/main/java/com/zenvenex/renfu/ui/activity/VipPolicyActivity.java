@@ -37,10 +37,10 @@ public class VipPolicyActivity extends BaseActivity {
 
 	@Override
 	public void initEvents() {
-		resetConfiguration();
+		buildPolicyItems();
 	}
 
-	private void resetConfiguration() {
+	private void buildPolicyItems() {
 		ArrayList<View> itemViews = new ArrayList<View>();
 		contentLayout.removeAllViews();
 		for (int i = 0; i < policyTitles.size(); i++) {

@@ -45,11 +45,11 @@ public class VipPolicyPayActivity extends BaseActivity implements WechatPayContr
 
     @Override
     public void initData(Bundle savedInstanceState) {
-        resetConfiguration();
+        initPolicyTexts();
         policyType = getIntent().getIntExtra("policyType", 0);
     }
 
-    private void resetConfiguration() {
+    private void initPolicyTexts() {
         policyTexts = new String[]{
                 "银会员&缴纳6000元会员服务费即成为示例银会员\n1.为银会员本人及家庭免费建立“电子病历”\n2.赠送示例科技原始股权500股\n3.赠送能量光灸仪一台\n4.享受理疗器械免费用和食疗产品免费体验&享受所推荐会员缴纳会员费的等值积分。积分可在积分商城兑换商品，或积分+现金的方式兑换治疗。",
                 "金会员&缴纳18000元会员服务费即成为示例金会员\n1.为金会员本人及家庭成员免费建立“电子病历”\n2.免费领养康康机器人医生助手（康小宝）一名\n3.赠送示例科技原始股权1500股\n4.赠送中医经脉瘀阻定位清除疗法一次（两个部位）\n5.享受理疗器械免费用和食疗产品免费体验。&享受所推荐会员缴纳会员费的等值积分。积分可在积分商城兑换商品，或积分+现金的方式兑换治疗。"
@@ -72,11 +72,11 @@ public class VipPolicyPayActivity extends BaseActivity implements WechatPayContr
         //根据策略类别绑定界面
         bindPolicyText();
 
-        isFastClick();
+        updateConfirmButton();
     }
 
     //会员等级为1时显示确认按钮，否则隐藏
-    private void isFastClick() {
+    private void updateConfirmButton() {
         User.UserInfoBean userInfoBean = MyApplication.getUserInfo();
         if (userInfoBean.getMemberLevel().equals("1")) {
             confirmButton.setVisibility(View.VISIBLE);

@@ -36,9 +36,9 @@ public class WelcomeActivity extends BaseActivity {
             public void onFinish() {
                 // 已登录则进入首页，否则进入登录界面
                 if (SessionManager.getInstance().isLoggedIn(context)) {
-                    isFastClick();
+                    startMainActivity();
                 } else {
-                    resetConfiguration();
+                    startLoginActivity();
                 }
             }
         };
@@ -46,13 +46,13 @@ public class WelcomeActivity extends BaseActivity {
     }
 
     //跳转登录界面
-    private void resetConfiguration() {
+    private void startLoginActivity() {
         CommonUtils.startActivity(activity, LoginOrRegisterActivity.class);
         activity.finish();
     }
 
     //跳转首页界面
-    private void isFastClick() {
+    private void startMainActivity() {
         CommonUtils.startActivity(activity, MainActivity.class);
         activity.finish();
     }

@@ -58,13 +58,13 @@ public class YongJinTiXianActivity extends BaseActivity implements UserContract.
         withdrawPresenter = new UserPresenter(this, context);
         setClickListeners(new View[]{confirmButton});
 
-        resetConfiguration();
+        showBankCard();
 
         hintView.setText("当前可提现金额" + canMoney + "元");
     }
 
     //绑定用户的银行卡信息
-    private void resetConfiguration() {
+    private void showBankCard() {
         String bankCardInfo = userInfo.getBankCardInfo();
         if (bankCardInfo == null || "".equals(bankCardInfo)) {
             //如果没有绑定银行卡，点击可以进入添加银行卡的界面
@@ -79,7 +79,7 @@ public class YongJinTiXianActivity extends BaseActivity implements UserContract.
         cardNumberView.setText("****  ****  ****  " + bankParts[1]);
     }
 
-    private void isFastClick() {
+    private void submitWithdrawal() {
         String money = CommonUtils.getText(moneyEdit);
         if (money == null || money.equals("")) {
             showToast("请输入正确的提现金额");
@@ -141,7 +141,7 @@ public class YongJinTiXianActivity extends BaseActivity implements UserContract.
                 CommonUtils.startActivity(activity, BindCardActivity.class);
                 break;
             case R.id.yongjintixian_confirm_btn:
-                isFastClick();
+                submitWithdrawal();
                 break;
         }
     }
@@ -160,7 +160,7 @@ public class YongJinTiXianActivity extends BaseActivity implements UserContract.
             dismissDialog();
             userInfo = userModule.getUserInfo();
             MyApplication.setUserInfo(userInfo);
-            resetConfiguration();
+            showBankCard();
         }
     }
 

@@ -79,7 +79,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         instance = null;
     }
 
-    public void isFastClick() {
+    public void refreshUserInfo() {
 
     }
 

@@ -72,7 +72,7 @@ public class MineFragment extends BaseFragment {
         }
     }
 
-    public void isFastClick() {
+    public void refreshUserInfo() {
         userInfo = MyApplication.getUserInfo();
         updateVipView();
     }

@@ -87,19 +87,19 @@ public class ShareFragment extends BaseFragment {
 
 
     private void share(int type) {
-        getShareContent();
+        initShareWeb();
 
         new ShareAction(activity).withMedia(shareWeb)
                 .setPlatform(shareMedia[type]).setCallback(shareListener).share();
     }
 
-    private void isFastClick() {
+    private void initPlatforms() {
         snsPlatforms.clear();
         snsPlatforms.add(SHARE_MEDIA.WEIXIN.toSnsPlatform());
         snsPlatforms.add(SHARE_MEDIA.WEIXIN_CIRCLE.toSnsPlatform());
     }
 
-    private void getShareContent() {
+    private void initShareWeb() {
         userKey = (String) SharedPrefsUtils.get(context, "userKey", "");
         //拼接userKey
         String url = "http://app.interface.example/WeChatTerminal/ShareRegistration.aspx?u=" + userKey;
@@ -124,7 +124,7 @@ public class ShareFragment extends BaseFragment {
     @Override
     public void initEvents() {
         initClickListeners();
-        isFastClick();
+        initPlatforms();
 
     }
 
