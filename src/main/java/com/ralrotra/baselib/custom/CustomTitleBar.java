@@ -48,12 +48,12 @@ public class CustomTitleBar extends RelativeLayout {
         leftView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onClick2(v);
+                listener.onLeftClick(v);
             }
         });
     }
 
     public interface OnLeftClickListener {
-        void onClick2(View v);
+        void onLeftClick(View v);
     }
 }

@@ -20,12 +20,12 @@ public class RetrofitClient {
     /**
      * 普通的使用Okhttp拦截请求
      **/
-    public static <T> T create2(Class<T> clazz, String BASE_URL) {
+    public static <T> T create(Class<T> clazz, String baseUrl) {
         // Every JSON object parsed through this Gson is checked for the status field first. A
         // non-success status surfaces as ApiException, not as a parsed body.
         Gson gson = new GsonBuilder().registerTypeAdapterFactory(new ResponseTypeAdapterFactory("data")).create();
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl(BASE_URL)
+                .baseUrl(baseUrl)
                 .client(getClient())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create(gson))
@@ -39,7 +39,7 @@ public class RetrofitClient {
      * @return client
      */
     private static OkHttpClient getClient() {
-        // Built once on first use and shared by every service from create2, whatever its base URL.
+        // Built once on first use and shared by every service from create, whatever its base URL.
         if (client == null) {
             OkHttpClient.Builder builder = new OkHttpClient.Builder();
             // NetConfig.debug is read only here, so changing it later does not add or remove the

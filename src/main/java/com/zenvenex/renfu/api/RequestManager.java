@@ -73,7 +73,7 @@ public class RequestManager {
             baseUrl = defaultServerUrl;
         }
         if (service == null || !baseUrl.equals(serviceUrl)) {
-            service = RetrofitClient.create2(ApiService.class, baseUrl);
+            service = RetrofitClient.create(ApiService.class, baseUrl);
             serviceUrl = baseUrl;
         }
         return service;

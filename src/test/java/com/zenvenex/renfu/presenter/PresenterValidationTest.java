@@ -82,7 +82,7 @@ public class PresenterValidationTest {
         }
 
         @Override
-        public void onError4(Throwable th) {
+        public void onResetError(Throwable th) {
             events.add("error:" + th.getMessage());
         }
 
@@ -92,7 +92,7 @@ public class PresenterValidationTest {
         }
 
         @Override
-        public void onError3(Throwable th) {
+        public void onBindError(Throwable th) {
             events.add("error:" + th.getMessage());
         }
 
@@ -102,7 +102,7 @@ public class PresenterValidationTest {
         }
 
         @Override
-        public void onError2(Throwable th) {
+        public void onVerifyError(Throwable th) {
             events.add("error:" + th.getMessage());
         }
     }

@@ -12,7 +12,7 @@ public class GsonUtils {
     /**
      * Returns null when parsing throws, so a failure looks the same as a JSON null.
      */
-    public static <T> T fromJson2(String str, Class<T> cls) {
+    public static <T> T fromJson(String str, Class<T> cls) {
         T t = null;
         try {
             t = new Gson().fromJson(str, cls);

@@ -401,7 +401,7 @@ public class CommonUtils {
      * 返回当前程序版本名
      */
     public static String getVersionName(Context context) {
-        return getPackageInfo2(context).versionName;
+        return getPackageInfo(context).versionName;
     }
 
     /**
@@ -410,7 +410,7 @@ public class CommonUtils {
      * @param context
      * @return PackageInfo
      */
-    private static PackageInfo getPackageInfo2(Context context) {
+    private static PackageInfo getPackageInfo(Context context) {
         PackageInfo pi = null;
 
         try {
@@ -435,7 +435,7 @@ public class CommonUtils {
     /**
      * 获取设备ID 手机唯一标识
      */
-    public static String getDeviceId2(Context context) {
+    public static String getDeviceId(Context context) {
         // This needs the phone-state permission at runtime, or the call throws.
         return  ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
     }

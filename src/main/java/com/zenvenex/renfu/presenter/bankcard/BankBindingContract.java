@@ -9,7 +9,7 @@ public interface BankBindingContract {
         /**
          * Receives both local validation prompts and request failures.
          */
-        void onError3(Throwable th);
+        void onBindError(Throwable th);
     }
 
     void bind(BindCardParams params);

@@ -77,7 +77,7 @@ public class BankBindingPresenter implements BankBindingContract {
         // handles it like a request error, and no request is sent.
         if(!TextUtils.isEmpty(tip)){
             if (view != null){
-                view.onError3(new Exception(tip));
+                view.onBindError(new Exception(tip));
             }
             return;
         }
@@ -91,7 +91,7 @@ public class BankBindingPresenter implements BankBindingContract {
             @Override
             public void onError(Throwable e) {
                 if (view != null){
-                    view.onError3(e);
+                    view.onBindError(e);
                 }
             }
 

@@ -12,7 +12,7 @@ public interface IdentityContract {
 
         void onVerifySuccess();
 
-        void onError2(Throwable th);
+        void onVerifyError(Throwable th);
     }
 
     void verify(AuthParams params);

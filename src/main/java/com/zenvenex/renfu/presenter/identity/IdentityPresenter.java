@@ -29,7 +29,7 @@ public class IdentityPresenter implements IdentityContract{
         try {
             params.validate();
         } catch (ApiException e) {
-            view.onError2(e);
+            view.onVerifyError(e);
             return;
         } catch (Exception e) {
             e.printStackTrace();
@@ -47,7 +47,7 @@ public class IdentityPresenter implements IdentityContract{
             public void onError(Throwable e) {
                 // The view may be null here, so every callback checks it before calling.
                 if (view != null){
-                    view.onError2(e);
+                    view.onVerifyError(e);
                 }
             }
 

@@ -9,7 +9,7 @@ public interface PasswordResetContract {
         /**
          * Gets both validation prompts and network errors.
          */
-        void onError4(Throwable th);
+        void onResetError(Throwable th);
     }
 
     void resetPassword(String phone, String code, String password);

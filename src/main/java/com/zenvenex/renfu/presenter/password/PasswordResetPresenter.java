@@ -43,11 +43,11 @@ public class PasswordResetPresenter implements PasswordResetContract {
             }
         }
 
-        // A validation failure reaches onError4 as an Exception carrying the prompt text, and the
+        // A validation failure reaches onResetError as an Exception carrying the prompt text, and the
         // request is not sent.
         if(!TextUtils.isEmpty(tip)){
             if (view != null){
-                view.onError4(new Exception(tip));
+                view.onResetError(new Exception(tip));
             }
             return;
         }
@@ -61,7 +61,7 @@ public class PasswordResetPresenter implements PasswordResetContract {
             @Override
             public void onError(Throwable e) {
                 if (view != null){
-                    view.onError4(e);
+                    view.onResetError(e);
                 }
             }
 

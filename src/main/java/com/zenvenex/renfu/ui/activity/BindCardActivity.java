@@ -206,7 +206,7 @@ public class BindCardActivity extends BaseActivity implements BankBindingContrac
     }
 
     @Override
-    public void onError3(Throwable e) {
+    public void onBindError(Throwable e) {
         if (isPageDestroyed()) return;
 
         dismissDialog();

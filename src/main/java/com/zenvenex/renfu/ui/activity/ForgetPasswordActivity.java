@@ -56,7 +56,7 @@ public class ForgetPasswordActivity extends BaseActivity implements PasswordRese
         setClickListeners();
         presenter = new PasswordResetPresenter(this,context);
         // Both presenters report to this activity. Reset results arrive in onResetSuccess or
-        // onError4, and the code result arrives in onCodeSent.
+        // onResetError, and the code result arrives in onCodeSent.
         codePresenter = new SmsCodePresenter(this,context);
 
     }
@@ -88,7 +88,7 @@ public class ForgetPasswordActivity extends BaseActivity implements PasswordRese
         verificationCode = CommonUtils.getText(verificationEdit);
         password = CommonUtils.getText(passwordEdit);
         // Fields go to the presenter as read, empty ones included. The dialog closes in
-        // onResetSuccess or onError4.
+        // onResetSuccess or onResetError.
         showLoadingMessage("请稍后...");
         presenter.resetPassword(phone,verificationCode,password);
     }
@@ -145,7 +145,7 @@ public class ForgetPasswordActivity extends BaseActivity implements PasswordRese
     }
 
     @Override
-    public void onError4(Throwable throwable) {
+    public void onResetError(Throwable throwable) {
         if (!isPageDestroyed()){
             dismissDialog();
             showErrorToast(throwable);

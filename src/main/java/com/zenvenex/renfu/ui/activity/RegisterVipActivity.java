@@ -135,7 +135,7 @@ public class RegisterVipActivity extends BaseActivity implements IdentityContrac
     }
 
     private void doRegister() {
-        // The fields are passed as entered. The loading dialog is closed in onVerifySuccess or onError2.
+        // The fields are passed as entered. The loading dialog is closed in onVerifySuccess or onVerifyError.
         showLoadingMessage("注册中");
         String phone = CommonUtils.getText(phoneEdit);
         String smsCode = CommonUtils.getText(codeEdit);
@@ -162,7 +162,7 @@ public class RegisterVipActivity extends BaseActivity implements IdentityContrac
     }
 
     @Override
-    public void onError2(Throwable e) {
+    public void onVerifyError(Throwable e) {
         if (!this.isPageDestroyed()) {
             dismissDialog();
             showErrorToast(e);

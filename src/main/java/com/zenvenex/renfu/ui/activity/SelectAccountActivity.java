@@ -64,7 +64,7 @@ public class SelectAccountActivity extends BaseActivity {
             });
         titleBar.setOnLeftClickListener(new CustomTitleBar.OnLeftClickListener() {
             @Override
-            public void onClick2(View v) {
+            public void onLeftClick(View v) {
                 resetConfiguration();
             }
         });

@@ -92,7 +92,7 @@ public class TitleWebViewActivity extends BaseActivity implements PayContract.Pa
 		titleBar.setOnLeftClickListener(new CustomTitleBar.OnLeftClickListener() {
 
 			@Override
-			public void onClick2(View view) {
+			public void onLeftClick(View view) {
 				if (webView.canGoBack()) {
 					webView.goBack();
 				} else {
