@@ -11,16 +11,16 @@ public class AuthParams {
 
     private static final int invalidFieldCode = -1;
 
-    private String account;
+    private String memberType;
     private String phone;
     private String code;
     private String name;
     private String idCard;
     private String password;
 
-    public AuthParams(String account, String phone, String code, String name, String idCard,
+    public AuthParams(String memberType, String phone, String code, String name, String idCard,
                       String password) {
-        this.account = account;
+        this.memberType = memberType;
         this.phone = phone;
         this.code = code;
         this.name = name;
@@ -54,8 +54,8 @@ public class AuthParams {
         }
     }
 
-    public String getAccount() {
-        return account;
+    public String getMemberType() {
+        return memberType;
     }
 
     public String getPhone() {

@@ -63,10 +63,10 @@ public interface BountyContract {
 
     /**
      * 查询悬赏令列表
-     *  @param uid
-     * @param token
+     *  @param pageNumber
+     * @param pageSize
      */
-    void queryBountyList(String uid, String token);
+    void queryBountyList(String pageNumber, String pageSize);
 
     /**
      * 领取悬赏

@@ -21,7 +21,7 @@ public class BountyPresenter implements BountyContract {
     }
 
     @Override
-    public void queryBountyList(String uid, String token) {
+    public void queryBountyList(String pageNumber, String pageSize) {
 
         BaseObserver<MyBounty> baseObserver = new BaseObserver<MyBounty>() {
             @Override
@@ -46,8 +46,8 @@ public class BountyPresenter implements BountyContract {
             }
         };
 
-        // uid and token are forwarded unchanged. No null or empty check happens here.
-        RequestManager.getInstance(context).getMyBounty(uid, token, baseObserver);
+        // pageNumber and pageSize are forwarded unchanged. No null or empty check happens here.
+        RequestManager.getInstance(context).getMyBounty(pageNumber, pageSize, baseObserver);
     }
 
     @Override

@@ -30,8 +30,8 @@ public interface IntegralContract {
     /**
      * 查询积分
      *
-     * @param userId 用户id
-     * @param token  校验
+     * @param pageSize 每页条数
+     * @param pageNumber 页码
      */
-    void queryIntegral(String userId, String token);
+    void queryIntegral(String pageSize, String pageNumber);
 }

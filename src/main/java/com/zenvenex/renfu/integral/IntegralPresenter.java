@@ -21,7 +21,7 @@ public class IntegralPresenter implements IntegralContract {
     }
 
     @Override
-    public void queryIntegral(String userId, String token) {
+    public void queryIntegral(String pageSize, String pageNumber) {
 
         // A fresh observer is made per call, so each repeated query delivers its own result or
         // error to the view.
@@ -45,6 +45,6 @@ public class IntegralPresenter implements IntegralContract {
             }
         };
 
-        RequestManager.getInstance(context).getMyIntegral(userId, token, baseObserver);
+        RequestManager.getInstance(context).getMyIntegral(pageSize, pageNumber, baseObserver);
     }
 }

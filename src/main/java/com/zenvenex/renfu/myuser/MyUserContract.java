@@ -13,6 +13,6 @@ public interface MyUserContract {
         void showMyUserError(Throwable e);
     }
 
-    void queryMyUserList(String userId, String token);
+    void queryMyUserList(String pageNumber, String pageSize);
 
 }

@@ -16,7 +16,7 @@ public class MyUserPresenter implements MyUserContract {
     }
 
     @Override
-    public void queryMyUserList(String userId, String token) {
+    public void queryMyUserList(String pageNumber, String pageSize) {
 
         BaseObserver<MyUserBean> baseObserver = new BaseObserver<MyUserBean>() {
             @Override
@@ -40,7 +40,7 @@ public class MyUserPresenter implements MyUserContract {
             }
         };
 
-        // The list comes from getLowerUserList. userId and token are forwarded unchanged.
-        RequestManager.getInstance(context).getLowerUserList(userId, token, baseObserver);
+        // The list comes from getLowerUserList. pageNumber and pageSize are forwarded unchanged.
+        RequestManager.getInstance(context).getLowerUserList(pageNumber, pageSize, baseObserver);
     }
 }

@@ -22,8 +22,8 @@ public interface RecommendCodeContract {
 
     /**
      * 查询推荐码
-     * @param userId
-     * @param token
+     * @param pageSize
+     * @param pageNumber
      */
-    void queryRecommendCode(String userId, String token);
+    void queryRecommendCode(String pageSize, String pageNumber);
 }

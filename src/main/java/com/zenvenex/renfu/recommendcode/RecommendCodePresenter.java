@@ -16,7 +16,7 @@ public class RecommendCodePresenter implements RecommendCodeContract {
     }
 
     @Override
-    public void queryRecommendCode(String userId, String token) {
+    public void queryRecommendCode(String pageSize, String pageNumber) {
 
         BaseObserver<RecommendCode> baseObserver = new BaseObserver<RecommendCode>() {
             @Override
@@ -39,9 +39,9 @@ public class RecommendCodePresenter implements RecommendCodeContract {
                 }
             }
         };
-        // userId and token go through unchanged. Every call starts a separate request with its own
+        // pageSize and pageNumber go through unchanged. Every call starts a separate request with its own
         // observer.
-        RequestManager.getInstance(context).getMyRecommendCode(userId, token, baseObserver);
+        RequestManager.getInstance(context).getMyRecommendCode(pageSize, pageNumber, baseObserver);
     }
 
 

@@ -26,8 +26,8 @@ public interface StockRightContract {
 
     /**
      * 查询股权
-     * @param userId
-     * @param token
+     * @param pageSize
+     * @param pageNumber
      */
-    void queryStockRight(String userId, String token);
+    void queryStockRight(String pageSize, String pageNumber);
 }

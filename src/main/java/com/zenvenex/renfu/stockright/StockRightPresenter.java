@@ -16,7 +16,7 @@ public class StockRightPresenter implements StockRightContract {
     }
 
     @Override
-    public void queryStockRight(String userId, String token) {
+    public void queryStockRight(String pageSize, String pageNumber) {
         BaseObserver<StockRight> baseObserver = new BaseObserver<StockRight>() {
             @Override
             public void onNext(StockRight stockRight) {
@@ -39,8 +39,8 @@ public class StockRightPresenter implements StockRightContract {
             }
         };
 
-        // userId and token are forwarded unchanged to getStockRightList. Each call starts its own
+        // pageSize and pageNumber are forwarded unchanged to getStockRightList. Each call starts its own
         // request, so replies are never merged.
-        RequestManager.getInstance(context).getStockRightList(userId, token, baseObserver);
+        RequestManager.getInstance(context).getStockRightList(pageSize, pageNumber, baseObserver);
     }
 }

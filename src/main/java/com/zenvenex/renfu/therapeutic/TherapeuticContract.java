@@ -12,8 +12,8 @@ public interface TherapeuticContract {
     }
 
     /**
-     * Results arrive through TherapeuticView. position is forwarded unchanged to the request.
+     * Results arrive through TherapeuticView. pageSize is forwarded unchanged to the request.
      */
-    void queryTherapeutics(String userId, String token, String position);
+    void queryTherapeutics(String status, String pageNumber, String pageSize);
 
 }

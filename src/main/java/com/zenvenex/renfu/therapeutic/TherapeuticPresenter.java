@@ -16,7 +16,7 @@ public class TherapeuticPresenter implements TherapeuticContract {
     }
 
     @Override
-    public void queryTherapeutics(String userId, String token, String position) {
+    public void queryTherapeutics(String status, String pageNumber, String pageSize) {
         BaseObserver<Therapeutic> baseObserver = new BaseObserver<Therapeutic>() {
             @Override
             public void onNext(Therapeutic therapeutic) {
@@ -39,8 +39,8 @@ public class TherapeuticPresenter implements TherapeuticContract {
             }
         };
 
-        // position is passed through as given, alongside userId and token, with no parsing or
+        // pageSize is passed through as given, alongside status and pageNumber, with no parsing or
         // range check here.
-        RequestManager.getInstance(context).getTherapeuticList(userId, token, position, baseObserver);
+        RequestManager.getInstance(context).getTherapeuticList(status, pageNumber, pageSize, baseObserver);
     }
 }

@@ -25,7 +25,7 @@ public interface WechatPayContract {
 
     /**
      * 微信支付
-     *  @param orderStr
+     *  @param productCode
      */
-    void requestWechatPay(String orderStr);
+    void requestWechatPay(String productCode);
 }

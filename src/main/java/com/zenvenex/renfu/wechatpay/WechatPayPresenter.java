@@ -22,11 +22,11 @@ public class WechatPayPresenter implements WechatPayContract {
     }
 
     /**
-     * Forwards orderId unchanged to requestPayment. The view gets the whole WechatPay reply and is
+     * Forwards productCode unchanged to requestPayment. The view gets the whole WechatPay reply and is
      * left to act on it.
      */
     @Override
-    public void requestWechatPay(String orderId) {
+    public void requestWechatPay(String productCode) {
         BaseObserver baseObserver = new BaseObserver<WechatPay>() {
             @Override
             public void onNext(WechatPay wechat) {
@@ -47,6 +47,6 @@ public class WechatPayPresenter implements WechatPayContract {
             }
         };
 
-        RequestManager.getInstance(context).requestPayment(orderId, baseObserver);
+        RequestManager.getInstance(context).requestPayment(productCode, baseObserver);
     }
 }

@@ -41,7 +41,7 @@ public class HomePresenter implements HomeContract {
 	}
 
 	@Override
-	public void loadInformation(String province, String city) {
+	public void loadInformation(String pageSize, String pageNumber) {
 		BaseObserver observer = new BaseObserver() {
 			@Override public void onNext(Object o) {
 				handleInformation((InformationBean) o);
@@ -53,7 +53,7 @@ public class HomePresenter implements HomeContract {
 				}
 			}
 		};
-		RequestManager.getInstance(context).getHotInformationList(province, city, observer);
+		RequestManager.getInstance(context).getHotInformationList(pageSize, pageNumber, observer);
 	}
 
 	private void handleInformation(InformationBean data) {

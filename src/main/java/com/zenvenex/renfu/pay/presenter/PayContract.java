@@ -4,9 +4,9 @@ import com.zenvenex.renfu.ui.module.WechatPay;
 
 public interface PayContract {
 
-	void requestWechatPay(String money);
+	void requestOrderPayment(String orderKey);
 
-	void requestOrderPay(String couponsId);
+	void requestRechargePayment(String amount);
 
 	interface PayView {
 

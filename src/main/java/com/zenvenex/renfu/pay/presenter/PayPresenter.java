@@ -19,7 +19,7 @@ public class PayPresenter implements PayContract {
 
 
 	@Override
-	public void requestWechatPay(String money) {
+	public void requestOrderPayment(String orderKey) {
 
 		BaseObserver baseObserver = new BaseObserver() {
 			@Override
@@ -34,11 +34,11 @@ public class PayPresenter implements PayContract {
 				}
 			}
 		};
-		RequestManager.getInstance(context).requestOrderPayment(money, baseObserver);
+		RequestManager.getInstance(context).requestOrderPayment(orderKey, baseObserver);
 	}
 
 	@Override
-	public void requestOrderPay(String couponsId) {
+	public void requestRechargePayment(String amount) {
 
 		BaseObserver baseObserver = new BaseObserver() {
 			@Override
@@ -53,7 +53,7 @@ public class PayPresenter implements PayContract {
 				}
 			}
 		};
-		RequestManager.getInstance(context).requestRechargeWechatPay(couponsId, baseObserver);
+		RequestManager.getInstance(context).requestRechargeWechatPay(amount, baseObserver);
 	}
 
 

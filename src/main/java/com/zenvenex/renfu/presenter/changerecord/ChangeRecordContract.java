@@ -14,5 +14,5 @@ public interface ChangeRecordContract {
         void onError(Throwable th);
     }
 
-    void loadChangeRecords(String numbers,String pageOn);
+    void loadChangeRecords(String pageSize,String pageNumber);
 }

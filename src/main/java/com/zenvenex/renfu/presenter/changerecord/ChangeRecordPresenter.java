@@ -21,7 +21,7 @@ public class ChangeRecordPresenter implements ChangeRecordContract {
     }
 
     @Override
-    public void loadChangeRecords(String numbers, String pageOn) {
+    public void loadChangeRecords(String pageSize, String pageNumber) {
         BaseObserver baseObserver = new BaseObserver() {
 
             @Override
@@ -44,6 +44,6 @@ public class ChangeRecordPresenter implements ChangeRecordContract {
             }
         };
         // The paging arguments are forwarded without local checks.
-        RequestManager.getInstance(context).getChangeRecords(numbers,pageOn,baseObserver);
+        RequestManager.getInstance(context).getChangeRecords(pageSize,pageNumber,baseObserver);
     }
 }

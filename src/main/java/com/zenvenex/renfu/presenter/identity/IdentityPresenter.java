@@ -58,7 +58,7 @@ public class IdentityPresenter implements IdentityContract{
             }
         };
         // Arguments go in the order account, phone, code, name, id card, password.
-        RequestManager.getInstance(context).createMember(params.getAccount(),params.getPhone(),
+        RequestManager.getInstance(context).createMember(params.getMemberType(),params.getPhone(),
                 params.getCode(),params.getName(),params.getIdCard(),params.getPassword(),baseObserver);
     }
 }

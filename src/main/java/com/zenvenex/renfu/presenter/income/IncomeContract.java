@@ -14,5 +14,5 @@ public interface IncomeContract {
         void onError(Throwable th);
     }
 
-    void loadIncome(String openId, String numbers, String pageOn);
+    void loadIncome(String type, String pageSize, String pageNumber);
 }

@@ -21,7 +21,7 @@ public class IncomePresenter implements IncomeContract {
     }
 
     @Override
-    public void loadIncome(String openId, String numbers, String pageOn) {
+    public void loadIncome(String type, String pageSize, String pageNumber) {
         BaseObserver baseObserver = new BaseObserver() {
 
             @Override
@@ -42,9 +42,9 @@ public class IncomePresenter implements IncomeContract {
                 }
             }
         };
-        // openId, numbers and pageOn are forwarded without local validation, unlike the form
+        // type, pageSize and pageNumber are forwarded without local validation, unlike the form
         // presenters.
-        RequestManager.getInstance(context).getUserIncomeList(openId,numbers,pageOn,baseObserver);
+        RequestManager.getInstance(context).getUserIncomeList(type,pageSize,pageNumber,baseObserver);
     }
 
 }

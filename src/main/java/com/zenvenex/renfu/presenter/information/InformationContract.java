@@ -16,5 +16,5 @@ public interface InformationContract {
         void onError(Throwable th);
     }
 
-    void loadInformation(String numbers,String pageOn);
+    void loadInformation(String pageSize,String pageNumber);
 }

@@ -21,7 +21,7 @@ public class InformationPresenter implements InformationContract {
     }
 
     @Override
-    public void loadInformation(String numbers, String pageOn) {
+    public void loadInformation(String pageSize, String pageNumber) {
 
         BaseObserver baseObserver = new BaseObserver() {
 
@@ -46,8 +46,8 @@ public class InformationPresenter implements InformationContract {
                 }
             }
         };
-        // numbers and pageOn are passed through without local checks.
-        RequestManager.getInstance(context).getHotInformationList(numbers,pageOn,baseObserver);
+        // pageSize and pageNumber are passed through without local checks.
+        RequestManager.getInstance(context).getHotInformationList(pageSize,pageNumber,baseObserver);
     }
 
 }

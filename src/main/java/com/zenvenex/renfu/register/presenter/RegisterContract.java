@@ -7,7 +7,7 @@ public interface RegisterContract {
 
 	void login(String phone, String password, String recommendedCellPhone);
 
-	void register(String name, String idCard, String phoneNumber, String phoneCode,
+	void register(String name, String recommendPhone, String phoneNumber, String phoneCode,
 		String password, String recommendCode);
 
 	interface RegisterView extends SmsCodeContract.SmsCodeView {

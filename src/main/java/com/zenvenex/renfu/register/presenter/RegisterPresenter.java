@@ -63,7 +63,7 @@ public class RegisterPresenter implements RegisterContract {
 	}
 
 	@Override
-	public void register(String name, String idCard, String phoneNumber, String phoneCode,
+	public void register(String name, String recommendPhone, String phoneNumber, String phoneCode,
 		String password, String recommendCode) {
 		String hint = null;
 		if (name == null || name.equals("")) {
@@ -94,7 +94,7 @@ public class RegisterPresenter implements RegisterContract {
 				}
 			};
 			RequestManager.getInstance(context)
-				.registerUser(name, password, idCard, phoneNumber, phoneCode, recommendCode,
+				.registerUser(name, password, recommendPhone, phoneNumber, phoneCode, recommendCode,
 					(Observer) observer);
 		}
 	}

@@ -199,12 +199,12 @@ public class TitleWebViewActivity extends BaseActivity implements PayContract.Pa
 
 	private void payOrder(String orderKey) {
 		showLoadingMessage("请稍后...");
-		presenter.requestWechatPay(orderKey);
+		presenter.requestOrderPayment(orderKey);
 	}
 
 	private void payRecharge(String rechargeAmount) {
 		showLoadingMessage("请稍后...");
-		presenter.requestOrderPay(rechargeAmount);
+		presenter.requestRechargePayment(rechargeAmount);
 	}
 
 	@Override

@@ -62,12 +62,12 @@ public class WebViewActivity extends BaseActivity implements PayContract.PayView
 
     private void requestOrderPay(String orderKey) {
         showLoadingMessage("请稍后...");
-        presenter.requestWechatPay(orderKey);
+        presenter.requestOrderPayment(orderKey);
     }
 
     private void requestRecharge(String rechargeAmount) {
         showLoadingMessage("请稍后...");
-        presenter.requestOrderPay(rechargeAmount);
+        presenter.requestRechargePayment(rechargeAmount);
     }
 
     @Override
