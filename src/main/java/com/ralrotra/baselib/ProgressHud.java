@@ -31,7 +31,7 @@ public class ProgressHud extends Dialog {
         // Runs on every focus change, so the animated drawable is loaded again each time focus is
         // gained or lost.
         ImageView imageView = (ImageView) findViewById(ResourceIds.Ids.spinnerImageView);
-        Glide.with(getContext()).load(Integer.valueOf(ResourceIds.Drawables.jiazai))
+        Glide.with(getContext()).load(ResourceIds.Drawables.jiazai)
                 .listener(new RequestListener<Integer, GlideDrawable>() {
                     @Override
                     public boolean onException(Exception e, Integer model, Target<GlideDrawable> target, boolean isFirstResource) {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.tencent.mm.opensdk.constants.Build;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -90,11 +91,11 @@ public class WechatPayManager {
 			 * 失败 -1
 			 * 取消 -2
 			 */
-			if (code == 0) {
+			if (code == BaseResp.ErrCode.ERR_OK) {
 				callback.onSuccess();
-			} else if (code == -1) {
+			} else if (code == BaseResp.ErrCode.ERR_COMM) {
 				callback.onFailure(ERROR_PAY_FAILED);
-			} else if (code == -2) {
+			} else if (code == BaseResp.ErrCode.ERR_USER_CANCEL) {
 				callback.onCancel();
 			}
 			callback = null;

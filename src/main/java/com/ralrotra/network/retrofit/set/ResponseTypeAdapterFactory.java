@@ -40,7 +40,7 @@ public class ResponseTypeAdapterFactory implements TypeAdapterFactory {
     public <T> TypeAdapter<T> create(Gson gson, final TypeToken<T> type) {
         // The delegate skips this factory, so parsing the body does not loop back into this
         // wrapper.
-        final TypeAdapter<T> delegate = gson.getDelegateAdapter(this, (TypeToken<T>) type);
+        final TypeAdapter<T> delegate = gson.getDelegateAdapter(this, type);
         final TypeAdapter<JsonElement> elementAdapter = gson.getAdapter(JsonElement.class);
         // nullSafe makes a JSON null read as null without reaching read.
         return new TypeAdapter<T>() {

@@ -204,7 +204,7 @@ public class CommonUtils {
                 path = imageUri.getPath();
             } else if ("content".equals(scheme)) {
                 String[] filePathColumn = new String[] { "_data" };
-                Cursor cursor = context.getContentResolver().query(imageUri, filePathColumn, (String)null, (String[])null, (String)null);
+                Cursor cursor = context.getContentResolver().query(imageUri, filePathColumn, null, null, null);
                 if (cursor != null) {
                     if (cursor.moveToFirst()) {
                         int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
@@ -794,7 +794,7 @@ public class CommonUtils {
     public static void openUrl(String url, Activity activity) {
         // If no app handles the URL, startActivity throws.
         Intent intent=new Intent();
-        intent.setAction("android.intent.action.VIEW");
+        intent.setAction(Intent.ACTION_VIEW);
         Uri content_url=Uri.parse(url);
         intent.setData(content_url);
         activity.startActivity(intent);

@@ -8,7 +8,6 @@ import com.zenvenex.renfu.base.BaseData;
 import com.zenvenex.renfu.base.util.CommonUtils;
 import com.ralrotra.network.retrofit.BaseObserver;
 
-import io.reactivex.Observer;
 
 /**
  * Presenter that checks the phone number and requests a verification code of the given type.
@@ -67,6 +66,6 @@ public class SmsCodePresenter implements SmsCodeContract {
             }
         };
         // type is forwarded without checks.
-        RequestManager.getInstance(context).sendVerificationCode(type,phone,(Observer) baseObserver);
+        RequestManager.getInstance(context).sendVerificationCode(type,phone,baseObserver);
     }
 }

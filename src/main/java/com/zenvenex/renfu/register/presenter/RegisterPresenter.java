@@ -10,7 +10,6 @@ import com.zenvenex.renfu.ui.module.Account;
 import com.ralrotra.baselib.utils.SharedPrefsUtils;
 import com.ralrotra.network.retrofit.BaseObserver;
 
-import io.reactivex.Observer;
 
 public class RegisterPresenter implements RegisterContract {
 
@@ -50,7 +49,7 @@ public class RegisterPresenter implements RegisterContract {
 				}
 			};
 			RequestManager.getInstance(context).loginAccount(phone, password, recommendedCellPhone,
-				(Observer) observer);
+				observer);
 		}
 	}
 
@@ -95,7 +94,7 @@ public class RegisterPresenter implements RegisterContract {
 			};
 			RequestManager.getInstance(context)
 				.registerUser(name, password, recommendPhone, phoneNumber, phoneCode, recommendCode,
-					(Observer) observer);
+					observer);
 		}
 	}
 

@@ -255,13 +255,13 @@ public class BecomeMemberActivity extends BaseActivity implements WechatPayContr
                 public void onFailure(int errCode) {
                     // Only codes 1, 2 and 3 show a message; any other code ends without feedback.
                     switch (errCode) {
-                        case 1:
+                        case WechatPayManager.ERROR_NOT_INSTALLED:
                             showToast("未安装微信或微信版本过低！");
                             break;
-                        case 2:
+                        case WechatPayManager.ERROR_INVALID_PARAMS:
                             showToast("微信参数错误！");
                             break;
-                        case 3:
+                        case WechatPayManager.ERROR_PAY_FAILED:
                             showToast("微信支付失败！");
                             break;
                     }

@@ -43,7 +43,7 @@ public class LoginOrRegisterActivity extends BaseActivity implements RegisterCon
     private EditText registerCodeEdit;
     private EditText registerPasswordEdit;
     private Button registerButton;
-    private TextView agentText;
+    private TextView agreementText;
 
     private RegisterContract presenter;
     private SmsCodeContract codePresenter;
@@ -87,7 +87,7 @@ public class LoginOrRegisterActivity extends BaseActivity implements RegisterCon
         registerCodeEdit = (EditText) findViewById(R.id.register_verification_edt);
         registerPasswordEdit = (EditText) findViewById(R.id.register_password_edt);
         registerButton = (Button) findViewById(R.id.register_register_btn);
-        agentText = (TextView) findViewById(R.id.register_agent_txt);
+        agreementText = (TextView) findViewById(R.id.register_agent_txt);
 
 
     }
@@ -148,7 +148,7 @@ public class LoginOrRegisterActivity extends BaseActivity implements RegisterCon
         forgetPasswordText.setOnClickListener(this);
         registerCodeButton.setOnClickListener(this);
         registerButton.setOnClickListener(this);
-        agentText.setOnClickListener(this);
+        agreementText.setOnClickListener(this);
     }
 
     /**

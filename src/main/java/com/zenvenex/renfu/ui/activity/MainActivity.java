@@ -99,7 +99,7 @@ public class MainActivity extends BaseActivity implements UserContract.UserView 
     public void initData(Bundle savedInstanceState) {
         // The initial member level comes from the launch intent. It is null when the extra is
         // absent, which isMember treats as a non-member.
-        userType = (String) getIntent().getStringExtra("userType");
+        userType = getIntent().getStringExtra("userType");
     }
 
     @Override
@@ -270,7 +270,7 @@ public class MainActivity extends BaseActivity implements UserContract.UserView 
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                CommonUtils.startActivityWithExtra(activity, BecomeMemberActivity.class, "rechargeType", Integer.valueOf(1));
+                CommonUtils.startActivityWithExtra(activity, BecomeMemberActivity.class, "rechargeType", 1);
             }
         });
     }

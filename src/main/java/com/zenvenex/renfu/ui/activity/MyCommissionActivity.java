@@ -128,8 +128,8 @@ public class MyCommissionActivity extends BaseActivity implements SwipeRefreshLa
             // TextView and index 2 the Button, or these casts throw ClassCastException.
             TextView noMessageText = (TextView) contentView.getChildAt(1);
             noMessageText.setText("暂无结算明细");
-            Button goGoldingBtn = (Button) contentView.getChildAt(2);
-            goGoldingBtn.setVisibility(View.GONE);
+            Button upgradeButton = (Button) contentView.getChildAt(2);
+            upgradeButton.setVisibility(View.GONE);
             extractionAdapter.setEmptyView(contentView);
         } else if (currentType.equals("1")) {
             recordAdapter = new CommissionDetailAdapter(recordList, activity);
@@ -140,8 +140,8 @@ public class MyCommissionActivity extends BaseActivity implements SwipeRefreshLa
             LinearLayout contentView = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.view_no_gold, null);
             TextView noMessageText = (TextView) contentView.getChildAt(1);
             noMessageText.setText("暂无津贴明细");
-            Button goGoldingBtn = (Button) contentView.getChildAt(2);
-            goGoldingBtn.setVisibility(View.GONE);
+            Button upgradeButton = (Button) contentView.getChildAt(2);
+            upgradeButton.setVisibility(View.GONE);
             recordAdapter.setEmptyView(contentView);
         }
     }
@@ -208,9 +208,9 @@ public class MyCommissionActivity extends BaseActivity implements SwipeRefreshLa
         settlementLine.setBackgroundColor(isSettlement ? getResources().getColor(R.color.colorOrange) : getResources().getColor(R.color.white));
     }
 
-    private void updateCommissionTab(boolean isSettlement) {
-        commissionTextView.setTextColor(isSettlement ? getResources().getColor(R.color.colorOrange) : getResources().getColor(R.color.colorDefaultText));
-        commissionLine.setBackgroundColor(isSettlement ? getResources().getColor(R.color.colorOrange) : getResources().getColor(R.color.white));
+    private void updateCommissionTab(boolean isCommission) {
+        commissionTextView.setTextColor(isCommission ? getResources().getColor(R.color.colorOrange) : getResources().getColor(R.color.colorDefaultText));
+        commissionLine.setBackgroundColor(isCommission ? getResources().getColor(R.color.colorOrange) : getResources().getColor(R.color.white));
     }
 
     @Override

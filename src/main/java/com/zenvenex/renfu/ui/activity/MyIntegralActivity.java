@@ -94,8 +94,8 @@ public class MyIntegralActivity extends BaseActivity implements SwipeRefreshLayo
         recyclerView.setAdapter(adapter);
         LinearLayout noGoldLayout = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.view_no_gold, null);
         adapter.setEmptyView(noGoldLayout);
-        View goGoldingBtn = noGoldLayout.findViewById(R.id.no_gold_upgrade_btn);
-        goGoldingBtn.setVisibility(View.GONE);
+        View upgradeButton = noGoldLayout.findViewById(R.id.no_gold_upgrade_btn);
+        upgradeButton.setVisibility(View.GONE);
         TextView msgTextView = (TextView) noGoldLayout.getChildAt(1);
         msgTextView.setText("您还没有积分记录");
     }

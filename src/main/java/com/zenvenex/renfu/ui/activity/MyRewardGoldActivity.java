@@ -10,6 +10,7 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -178,8 +179,8 @@ public class MyRewardGoldActivity extends BaseActivity implements SwipeRefreshLa
      */
     private void showCardPopup(String id) {
         popupView = View.inflate(this, R.layout.view_select_card, null);
-        // -1 is MATCH_PARENT width, and the height is fixed at 400dp.
-        popupWindow = new PopupWindow(popupView, -1, CommonUtils.dpToPx(context, 400.0F));
+        // The popup spans the width, and the height is fixed at 400dp.
+        popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, CommonUtils.dpToPx(context, 400.0F));
         popupWindow.setAnimationStyle(R.style.popwin_anim_style);
         popupWindow.showAtLocation(contentLayout, Gravity.BOTTOM, 0, 0);
         // The mask goes up with the popup. Tapping it or pressing back closes both through

@@ -28,7 +28,7 @@ import java.util.TimerTask;
  */
 public class RegisterVipActivity extends BaseActivity implements IdentityContract.IdentityView {
 
-    private SmsCodeContract registerPresenter;
+    private SmsCodeContract codePresenter;
     private IdentityContract vipPresenter;
     private EditText phoneEdit;
     private EditText codeEdit;
@@ -76,7 +76,7 @@ public class RegisterVipActivity extends BaseActivity implements IdentityContrac
 
     @Override
     public void initEvents() {
-        registerPresenter = new SmsCodePresenter(this, context);
+        codePresenter = new SmsCodePresenter(this, context);
         vipPresenter = new IdentityPresenter(this, context);
         // registerButton is left out here. Its listener is set below, depending on the promotion
         // balance.
@@ -131,7 +131,7 @@ public class RegisterVipActivity extends BaseActivity implements IdentityContrac
         showLoadingMessage("获取验证码中");
         // "1" is passed as the code type. The reply arrives through onCodeSent or onError, which
         // closes the loading dialog.
-        registerPresenter.sendSmsCode("1", phone);
+        codePresenter.sendSmsCode("1", phone);
     }
 
     private void doRegister() {

@@ -67,7 +67,7 @@ public class TitleWebViewActivity extends BaseActivity implements PayContract.Pa
 		webView = (WebView) findViewById(R.id.shop_webview);
 
 		// 低版本先不自动加载图片，页面加载完成后再开启
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			webView.getSettings().setLoadsImagesAutomatically(true);
 		} else {
 			webView.getSettings().setLoadsImagesAutomatically(false);
@@ -249,13 +249,13 @@ public class TitleWebViewActivity extends BaseActivity implements PayContract.Pa
 				@Override
 				public void onFailure(int errCode) {
 					switch (errCode) {
-					case 1:
+					case WechatPayManager.ERROR_NOT_INSTALLED:
 						showToast("未安装微信或微信版本过低！");
 						break;
-					case 2:
+					case WechatPayManager.ERROR_INVALID_PARAMS:
 						showToast("微信参数错误！");
 						break;
-					case 3:
+					case WechatPayManager.ERROR_PAY_FAILED:
 						showToast("微信支付失败！");
 						break;
 					}

@@ -37,7 +37,7 @@ public class VipPolicyPayActivity extends BaseActivity implements WechatPayContr
     private int policyType;
     //策略详情文本数组
     private String[] policyTexts;
-    private String payType;
+    private String productCode;
     private Dialog payDialog;
     private View payDialogView;
     private LinearLayout wxSelectLayout;
@@ -127,11 +127,11 @@ public class VipPolicyPayActivity extends BaseActivity implements WechatPayContr
             payDialog.dismiss();
         showLoadingMessage("请稍后");
         if (policyType == 0) {
-            payType = "10";
+            productCode = "10";
         } else if (policyType == 1) {
-            payType = "1";
+            productCode = "1";
         }
-        presenter.requestWechatPay(payType + "");
+        presenter.requestWechatPay(productCode);
     }
 
     //更新支付方式的选中状态，1 为微信
@@ -150,7 +150,7 @@ public class VipPolicyPayActivity extends BaseActivity implements WechatPayContr
         TextView moneyText = payDialogView.findViewById(R.id.dialog_bottom_pay_money_tv);
         wxSelectLayout = payDialogView.findViewById(R.id.dialog_bottom_pay_select_wx_ll);
         yimshengSelectLayout = payDialogView.findViewById(R.id.dialog_bottom_pay_select_yimsheng_ll);
-        Button confirmLayout = payDialogView.findViewById(R.id.dialog_bottom_pay_confirm_ll);
+        Button confirmPayButton = payDialogView.findViewById(R.id.dialog_bottom_pay_confirm_ll);
 
         if (payDialog == null) {
             payDialog = new Dialog(this, R.style.BottomDialog);
@@ -168,7 +168,7 @@ public class VipPolicyPayActivity extends BaseActivity implements WechatPayContr
         closeImage.setOnClickListener(this);
         wxSelectLayout.setOnClickListener(this);
         yimshengSelectLayout.setOnClickListener(this);
-        confirmLayout.setOnClickListener(this);
+        confirmPayButton.setOnClickListener(this);
     }
 
     @Override
@@ -183,12 +183,12 @@ public class VipPolicyPayActivity extends BaseActivity implements WechatPayContr
             if (payment != null) {
                 String appId = "\"appid\":\"" + payment.getAppId() + "\",";
                 String partnerId = "\"partnerid\":\"" + payment.getMchId() + "\",";
-                String requestType = "\"prepayid\":\"" + payment.getPrepayId() + "\",";
+                String prepayId = "\"prepayid\":\"" + payment.getPrepayId() + "\",";
                 String packageValue = "\"package\":\"" + payment.getSignType() + "\",";
                 String nonceStr = "\"noncestr\":\"" + payment.getNonceStr() + "\",";
                 String timestamp = "\"timestamp\":\"" + payment.getTimeStamp() + "\",";
                 String sign = "\"sign\":\"" + payment.getPaySign() + "\"";
-                String content = "{" + appId + partnerId + requestType + packageValue + nonceStr + timestamp + sign + "}";
+                String content = "{" + appId + partnerId + prepayId + packageValue + nonceStr + timestamp + sign + "}";
                 //以上拼接支付参数的JSON字符串
 
                 WechatPayManager.init(context, payment.getAppId());
@@ -213,13 +213,13 @@ public class VipPolicyPayActivity extends BaseActivity implements WechatPayContr
                     @Override
                     public void onFailure(int errorCode) {
                         switch (errorCode) {
-                            case 1:
+                            case WechatPayManager.ERROR_NOT_INSTALLED:
                                 showToast("未安装微信或微信版本过低！");
                                 break;
-                            case 2:
+                            case WechatPayManager.ERROR_INVALID_PARAMS:
                                 showToast("微信参数错误！");
                                 break;
-                            case 3:
+                            case WechatPayManager.ERROR_PAY_FAILED:
                                 showToast("微信支付失败！");
                                 break;
                         }

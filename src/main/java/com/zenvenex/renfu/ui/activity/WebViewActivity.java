@@ -157,12 +157,12 @@ public class WebViewActivity extends BaseActivity implements PayContract.PayView
         if (payment != null) {
             String appId = "\"appid\":\"" + payment.getAppId() + "\",";
             String partnerId = "\"partnerid\":\"" + payment.getMchId() + "\",";
-            String requestType = "\"prepayid\":\"" + payment.getPrepayId() + "\",";
+            String prepayId = "\"prepayid\":\"" + payment.getPrepayId() + "\",";
             String packageValue = "\"package\":\"" + payment.getSignType() + "\",";
             String nonceStr = "\"noncestr\":\"" + payment.getNonceStr() + "\",";
             String timestamp = "\"timestamp\":\"" + payment.getTimeStamp() + "\",";
             String sign = "\"sign\":\"" + payment.getPaySign() + "\"";
-            String content = "{" + appId + partnerId + requestType + packageValue + nonceStr + timestamp + sign + "}";
+            String content = "{" + appId + partnerId + prepayId + packageValue + nonceStr + timestamp + sign + "}";
 
             //初始化微信支付
             WechatPayManager.init(context, payment.getAppId());
@@ -178,13 +178,13 @@ public class WebViewActivity extends BaseActivity implements PayContract.PayView
                 @Override
                 public void onFailure(int errorCode) {
                     switch (errorCode) {
-                        case 1:
+                        case WechatPayManager.ERROR_NOT_INSTALLED:
                             showToast("未安装微信或微信版本过低！");
                             break;
-                        case 2:
+                        case WechatPayManager.ERROR_INVALID_PARAMS:
                             showToast("微信参数错误！");
                             break;
-                        case 3:
+                        case WechatPayManager.ERROR_PAY_FAILED:
                             showToast("微信支付失败！");
                             break;
                     }

@@ -30,7 +30,7 @@ public class YongJinTiXianActivity extends BaseActivity implements UserContract.
     private Button confirmButton;
     private User.UserInfoBean userInfo;
     private String canMoney;
-    private UserContract withdrawPresenter;
+    private UserContract userPresenter;
 
     @Override
     public void initData(Bundle savedInstanceState) {
@@ -55,7 +55,7 @@ public class YongJinTiXianActivity extends BaseActivity implements UserContract.
 
     @Override
     public void initEvents() {
-        withdrawPresenter = new UserPresenter(this, context);
+        userPresenter = new UserPresenter(this, context);
         setClickListeners(new View[]{confirmButton});
 
         showBankCard();
@@ -151,14 +151,14 @@ public class YongJinTiXianActivity extends BaseActivity implements UserContract.
     protected void onRestart() {
         super.onRestart();
         showLoadingMessage("请稍后");
-        withdrawPresenter.queryUser();
+        userPresenter.queryUser();
     }
 
     @Override
-    public void showUser(User userModule) {
+    public void showUser(User user) {
         if (!isPageDestroyed()) {
             dismissDialog();
-            userInfo = userModule.getUserInfo();
+            userInfo = user.getUserInfo();
             MyApplication.setUserInfo(userInfo);
             showBankCard();
         }

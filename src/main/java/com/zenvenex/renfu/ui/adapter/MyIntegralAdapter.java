@@ -23,12 +23,12 @@ public class MyIntegralAdapter extends
 
 	@Override
 	protected void convert(BaseViewHolder helper, Integral.IntegralBean item) {
-		String mMoney = item.getMoney();
-		helper.setText(R.id.item_my_integral_money_tv, mMoney);
+		String money = item.getMoney();
+		helper.setText(R.id.item_my_integral_money_tv, money);
 		helper.setText(R.id.item_my_integral_time_tv, item.getCreate_date());
 		helper.setText(R.id.item_my_integral_remarks_tv, item.getRemarks());
 		helper.setText(R.id.item_my_integral_record_type_tv, item.getRecord_type());
-		boolean visible = mMoney.contains("-") ? false : true;
+		boolean visible = money.contains("-") ? false : true;
 		helper.setGone(R.id.item_my_integral_remarks_tv, visible);
 	}
 }

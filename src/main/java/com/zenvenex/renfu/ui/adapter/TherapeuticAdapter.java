@@ -35,13 +35,13 @@ public class TherapeuticAdapter extends
 
 	@Override
 	protected void convert(BaseViewHolder helper, Therapeutic.TherapeuticBean item) {
-		String name_effective_time = item.getTSDt();
-		String name_total_time = item.getTDDt();
+		String startDate = item.getTSDt();
+		String endDate = item.getTDDt();
 		String number = item.getTNo();
 		String source = "两个部位治疗券";
 		final String skey = item.getSkey();
 		helper.setText(R.id.item_records_effective_time_txt,
-			"有效期：" + name_effective_time + "~" + name_total_time);
+			"有效期：" + startDate + "~" + endDate);
 		helper.setText(R.id.item_records_voucher_name_txt, source);
 		helper.setText(R.id.item_records_number_txt, number);
 		Button button = (Button) helper.getView(R.id.item_records_see_btn);
@@ -57,10 +57,10 @@ public class TherapeuticAdapter extends
 		});
 	}
 
-	private void updateStatusViews(String consumeTip, Button button,
+	private void updateStatusViews(String status, Button button,
 		ImageView imgUsed, ImageView imgOverdue) {
-		Log.d("RecordsAdapter", consumeTip);
-		switch (consumeTip) {
+		Log.d("RecordsAdapter", status);
+		switch (status) {
 			/** 未使用 */
 			case "1":
 				button.setVisibility(View.VISIBLE);

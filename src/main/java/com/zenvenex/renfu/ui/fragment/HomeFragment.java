@@ -52,11 +52,11 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 
     }
 
-    public static HomeFragment getInstance(int sign) {
+    public static HomeFragment getInstance(int position) {
         if (instance == null) {
             instance = new HomeFragment();
             Bundle bundle = new Bundle();
-            bundle.putInt("position", sign);
+            bundle.putInt("position", position);
             instance.setArguments(bundle);
         }
         return instance;
@@ -246,12 +246,12 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     public void showCarousel(ArrayList<CarouselFigure.CarouselFigureContent> carouselFigureList) {
         if (isDestroyed()) return;
         swipeRefreshLayout.setRefreshing(false);
-        ArrayList<String> url = new ArrayList<>();
+        ArrayList<String> imageUrls = new ArrayList<>();
         for (int i = 0; i < carouselFigureList.size(); i++) {
-            url.add(carouselFigureList.get(i).getImgUrl());
+            imageUrls.add(carouselFigureList.get(i).getImgUrl());
         }
-        if (url.size() > 0) {
-            BannerHelper.getInstance(context).setupBanner(viewPagerLayout, url, dotsLayout);
+        if (imageUrls.size() > 0) {
+            BannerHelper.getInstance(context).setupBanner(viewPagerLayout, imageUrls, dotsLayout);
         }
     }
 

@@ -53,11 +53,11 @@ public class MineFragment extends BaseFragment {
 
     }
 
-    public static MineFragment getInstance(int sign) {
+    public static MineFragment getInstance(int position) {
         if (instance == null) {
             instance = new MineFragment();
             Bundle bundle = new Bundle();
-            bundle.putInt("position", sign);
+            bundle.putInt("position", position);
             instance.setArguments(bundle);
         }
         return instance;
@@ -196,10 +196,10 @@ public class MineFragment extends BaseFragment {
                 activity.startIfMember(MyRecommendCodeActivity.class);
                 break;
             case R.id.mine_balance_ll:
-                String _userKey = (String) SharedPrefsUtils.get(context, "userKey", "");
-                String _sessionId = (String) SharedPrefsUtils.get(context, "sessionId", "");
+                String userKey = (String) SharedPrefsUtils.get(context, "userKey", "");
+                String sessionId = (String) SharedPrefsUtils.get(context, "sessionId", "");
                 Intent intent = new Intent(activity, TitleWebViewActivity.class);
-                intent.putExtra("pageUrl", String.format("https://mall.client.example/?UserKey=%1$s&SessionId=%2$s#/personalcommission", _userKey, _sessionId));
+                intent.putExtra("pageUrl", String.format("https://mall.client.example/?UserKey=%1$s&SessionId=%2$s#/personalcommission", userKey, sessionId));
                 intent.putExtra("webTitle", "我的余额");
                 startActivity(intent);
                 break;
@@ -222,7 +222,7 @@ public class MineFragment extends BaseFragment {
                 String bankCard = userInfo.getBankCardInfo();
                 if (bankCard != null && !"".equals(bankCard)) {
                     //已有信息弹框
-                    callPhone(bankCard);
+                    showBankCardDialog(bankCard);
                 } else {
                     //前往绑卡页面
                     activity.startIfMember(BindCardActivity.class);
@@ -231,7 +231,7 @@ public class MineFragment extends BaseFragment {
         }
     }
 
-    private void callPhone(String bankCard) {
+    private void showBankCardDialog(String bankCard) {
         if (bankCardDialogView == null) {
             bankCardDialogView = LayoutInflater.from(context).inflate(R.layout.have_card_dialog, null);
         }
@@ -248,9 +248,9 @@ public class MineFragment extends BaseFragment {
             bankCardDialog.getWindow().setWindowAnimations(R.style.BottomDialog_Animation);
         }
         bankCardDialog.show();
-        String[] s = bankCard.split("\\(");
-        cardName.setText(s[0]);
-        cardNumber.setText("****  ****  ****  (" + s[1]);
+        String[] bankParts = bankCard.split("\\(");
+        cardName.setText(bankParts[0]);
+        cardNumber.setText("****  ****  ****  (" + bankParts[1]);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

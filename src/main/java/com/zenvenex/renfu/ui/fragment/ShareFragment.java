@@ -48,11 +48,11 @@ public class ShareFragment extends BaseFragment {
         }
     };
 
-    public static ShareFragment getInstance(int sign) {
+    public static ShareFragment getInstance(int position) {
         if (instance == null) {
             instance = new ShareFragment();
             Bundle bundle = new Bundle();
-            bundle.putInt("position", sign);
+            bundle.putInt("position", position);
             instance.setArguments(bundle);
         }
         return instance;
