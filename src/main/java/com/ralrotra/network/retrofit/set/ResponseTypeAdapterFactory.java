@@ -56,9 +56,9 @@ public class ResponseTypeAdapterFactory implements TypeAdapterFactory {
                 JsonElement jsonElement = elementAdapter.read(in);
                 if (jsonElement.isJsonObject()) {
                     JsonObject jsonObject = jsonElement.getAsJsonObject();
-                    String string = jsonObject.toString();
+                    String json = jsonObject.toString();
                     if (NetConfig.debug) {
-                        Logger.json(string);
+                        Logger.json(json);
                     }
                     // Objects without codeKey go straight to the delegate unchecked.
                     if (jsonObject.has(codeKey)) {

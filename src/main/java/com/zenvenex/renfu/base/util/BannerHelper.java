@@ -36,20 +36,20 @@ public class BannerHelper {
         return instance;
     }
 
-    public void setupBanner(LinearLayout mAd, final List<String> urls, LinearLayout mDots) {
+    public void setupBanner(LinearLayout bannerLayout, final List<String> urls, LinearLayout dotsLayout) {
         //首先清空所有布局
-        mAd.removeAllViews();
+        bannerLayout.removeAllViews();
         currentIndex = 0;
         //创建RollViewPager对象
         final RollViewPager viewPager = new RollViewPager(context);
         // Setting the limit to the URL count keeps every page alive.
         viewPager.setOffscreenPageLimit(urls.size());
         //将viewPager添加至布局视图中
-        mAd.addView(viewPager);
+        bannerLayout.addView(viewPager);
         //设置数据源
         viewPager.setImageUrls(urls);
         //创建底部原点
-        createDots(urls, mDots);
+        createDots(urls, dotsLayout);
         //添加页码改变事件
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
@@ -67,7 +67,7 @@ public class BannerHelper {
             }
 
             @Override
-            public void onPageScrolled(int position, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
@@ -103,10 +103,10 @@ public class BannerHelper {
     /**
      * Relies on dots and context set by getInstance.
      */
-    public static void createDots(List<String> list, LinearLayout mDots) {
+    public static void createDots(List<String> list, LinearLayout dotsLayout) {
         //清空原点集合、移除布局中的子视图
         dots.clear();
-        mDots.removeAllViews();
+        dotsLayout.removeAllViews();
 
         //循环赋值
         for (int i = 0; i < list.size(); i++) {
@@ -115,7 +115,7 @@ public class BannerHelper {
             // The dot size and margin are raw pixels, not dp.
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(15, 15);
             params.leftMargin = 26;
-            mDots.addView(dot, params);
+            dotsLayout.addView(dot, params);
             //添加至集合
             dots.add(dot);
         }

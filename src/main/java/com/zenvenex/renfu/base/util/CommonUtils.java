@@ -61,9 +61,9 @@ public class CommonUtils {
      * @param activity
      * @param clazz
      */
-    public static void startActivityForResult( Activity activity, Class clazz,int resultCode) {
+    public static void startActivityForResult( Activity activity, Class clazz,int requestCode) {
         Intent intent = new Intent(activity, clazz);
-        activity.startActivityForResult(intent,resultCode);
+        activity.startActivityForResult(intent,requestCode);
     }
 
     /**
@@ -314,11 +314,11 @@ public class CommonUtils {
 
     /**
      * 验证手机是否合法
-     * @param strs
+     * @param phone
      * @return
      */
-    public static boolean isMobileNumber(String strs) {
-        if(strs==null){
+    public static boolean isMobileNumber(String phone) {
+        if(phone==null){
             return false;
         }
         Pattern p = null;
@@ -327,7 +327,7 @@ public class CommonUtils {
         // Every alternative begins with 1, so the input must be exactly 11 digits starting with 1.
         // Surrounding whitespace is not trimmed and fails the match.
         p = Pattern.compile("^((1[0-9][0-9])|(15[^4,\\D])|(18[0,5-9]))\\d{8}$"); // 验证手机号
-        m = p.matcher(strs);
+        m = p.matcher(phone);
         b = m.matches();
         return b;
     }
@@ -614,14 +614,14 @@ public class CommonUtils {
      * A null date gives an empty string. A new formatter is made on each call because
      * SimpleDateFormat is not thread-safe. It uses the default locale and time zone.
      */
-    public static String formatDate(Date date, String fomat) {
+    public static String formatDate(Date date, String pattern) {
         String ret = null;
 
         if (date == null) {
             ret = "";
         } else {
             SimpleDateFormat formatter = new SimpleDateFormat();
-            formatter.applyPattern(fomat);
+            formatter.applyPattern(pattern);
             ret = formatter.format(date);
         }
 
@@ -697,16 +697,16 @@ public class CommonUtils {
      * Null context, empty key, or a missing meta-data bundle gives null. Bundle.getString also
      * gives null for a key whose value is not a String, such as a numeric meta-data value.
      */
-    public static String getMetaData(final Context _context, final String key) {
+    public static String getMetaData(final Context context, final String key) {
         try {
-            if (_context == null || TextUtils.isEmpty(key)) {
+            if (context == null || TextUtils.isEmpty(key)) {
                 return null;
             }
-            PackageManager pm = _context.getPackageManager();
+            PackageManager pm = context.getPackageManager();
             if (pm == null) {
                 return null;
             }
-            final ApplicationInfo appInfo = pm.getApplicationInfo(_context.getPackageName(), PackageManager.GET_META_DATA);
+            final ApplicationInfo appInfo = pm.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             if (appInfo != null && appInfo.metaData != null) {
                 return appInfo.metaData.getString(key);
             }

@@ -296,15 +296,15 @@ public class MainActivity extends BaseActivity implements UserContract.UserView 
                     // A non-empty download address means this version must be updated, and that
                     // check takes priority over account switching.
                     if (downloadAddress == null || "".equals(downloadAddress)) {
-                        final ArrayList<Account.AccountListBean> accountType = account.getAccountListBeans();
+                        final ArrayList<Account.AccountListBean> accounts = account.getAccountListBeans();
                         // Only a list of exactly one account is refused; any other size, including
                         // zero, opens SelectAccountActivity.
-                        if (accountType.size() == 1) {
+                        if (accounts.size() == 1) {
                             showToast("当前账号只有一个账户，不能进行切换");
                         } else {
                             Intent intent = new Intent(activity, SelectAccountActivity.class);
                             intent.putExtra("isFromMain", true);
-                            intent.putExtra("accountType", accountType);
+                            intent.putExtra("accountType", accounts);
                             startActivity(intent);
                         }
                     } else {

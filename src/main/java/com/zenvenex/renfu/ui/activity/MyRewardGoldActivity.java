@@ -390,15 +390,15 @@ public class MyRewardGoldActivity extends BaseActivity implements SwipeRefreshLa
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean action = false;
+        boolean consumed = false;
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (popupWindow != null && popupWindow.isShowing()) {
                 hidePopup();
             } else {
                 activity.finish();
             }
-            action = true;
+            consumed = true;
         }
-        return action;
+        return consumed;
     }
 }

@@ -225,11 +225,11 @@ public class TitleWebViewActivity extends BaseActivity implements PayContract.Pa
 			String timestamp = "\"timestamp\":\"" + paymentBean.getTimeStamp() + "\",";
 			String sign = "\"sign\":\"" + paymentBean.getPaySign() + "\"";
 
-			String object = "{" + appId + partnerId + prepayId + packageValue + noncestr + timestamp + sign + "}";
+			String payInfo = "{" + appId + partnerId + prepayId + packageValue + noncestr + timestamp + sign + "}";
 
 			WechatPayManager.init(context, paymentBean.getAppId());
 
-			WechatPayManager.getInstance().pay(object, new WechatPayManager.PayCallback() {
+			WechatPayManager.getInstance().pay(payInfo, new WechatPayManager.PayCallback() {
 
 				@Override
 				public void onSuccess() {

@@ -125,8 +125,7 @@ public class MineFragment extends BaseFragment {
             vipBottomHintView.setText("您可在安和全国医养中心享受会员服务项目！");
         }
 
-        String finalVip = vip;
-        vipView.setVipViewShow(new MineVipView.VipInfo(R.drawable.shape_main_havevip, nickName, telephone, finalVip, userNumber));
+        vipView.setVipViewShow(new MineVipView.VipInfo(R.drawable.shape_main_havevip, nickName, telephone, vip, userNumber));
     }
 
     @Override
