@@ -93,7 +93,7 @@ public class PagesJobsTest {
 
     @Test
     public void aFailedNewsPageIsAskedForAgainOnRetry() throws Exception {
-        assertEquals("2", MemberListsATest.pageAskedOnRetry(InformationActivity.class, R.id.information_content_rv_list,
+        assertEquals("2", MemberListsTest.pageAskedOnRetry(InformationActivity.class, R.id.information_content_rv_list,
                 "getHotInformationList"));
     }
 
