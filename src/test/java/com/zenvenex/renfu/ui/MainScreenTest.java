@@ -63,10 +63,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs 6, 7, 8, 14, 15 and 29: the main screen, its three tabs, and the user info screen.
+ * The main screen, its three tabs, and the user info screen.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MainJobsTest {
+public class MainScreenTest {
 
     private Context context;
 

@@ -1,9 +1,9 @@
 package com.zenvenex.renfu.ui;
 
 import static com.zenvenex.renfu.api.RequestManagerTest.await;
-import static com.zenvenex.renfu.ui.MainJobsTest.idle;
-import static com.zenvenex.renfu.ui.MainJobsTest.started;
-import static com.zenvenex.renfu.ui.MainJobsTest.text;
+import static com.zenvenex.renfu.ui.MainScreenTest.idle;
+import static com.zenvenex.renfu.ui.MainScreenTest.started;
+import static com.zenvenex.renfu.ui.MainScreenTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -39,10 +39,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs 9 and 13: the news list and the web pages.
+ * The news list and the web pages.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PagesJobsTest {
+public class PagesTest {
 
     private Context context;
 
@@ -50,7 +50,7 @@ public class PagesJobsTest {
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
         RequestManagerTest.startStub(context);
-        MainJobsTest.freshProcess(context);
+        MainScreenTest.freshProcess(context);
     }
 
     @After

@@ -49,11 +49,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs 1-5, 30 and 31: launch, log in, register, reset the password, pick an account, session
+ * Launch, log in, register, reset the password, pick an account, session
  * expiry and error texts, through the real screens against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
-public class LoginJobsTest {
+public class LoginTest {
 
     private Context context;
 

@@ -53,11 +53,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs 10, 11, 12 and 26: VIP policy pay, become member, WeChat pay, buy coupons, and a shop order's
- * payment (13).
+ * VIP policy pay, become member, WeChat pay, buy coupons, and a shop order's
+ * payment.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PayJobsTest {
+public class PayTest {
 
     private static final String WECHAT = "com.tencent.mm";
 
