@@ -35,7 +35,6 @@ public class ResponseTypeAdapterFactory implements TypeAdapterFactory {
         this.dataKey = dataKey;
     }
 
-    @SuppressWarnings("unchecked")
     @Override
     public <T> TypeAdapter<T> create(Gson gson, final TypeToken<T> type) {
         // The delegate skips this factory, so parsing the body does not loop back into this
